@@ -1,0 +1,4 @@
+package com.mcxtzhang.nestlistview;
+
+public final class R {
+}
