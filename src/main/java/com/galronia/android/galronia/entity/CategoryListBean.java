@@ -1,0 +1,14 @@
+package com.galronia.android.galronia.entity;
+
+public class CategoryListBean {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,15 @@
+package com.galronia.android.galronia.entity;
+
+import java.util.Map;
+
+public class PayResult {
+    private String resultStatus;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}

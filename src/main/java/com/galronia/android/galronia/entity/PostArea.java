@@ -1,0 +1,16 @@
+package com.galronia.android.galronia.entity;
+
+import java.io.Serializable;
+
+public class PostArea implements Serializable {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
