@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 rm -rf "$T/aar" "$T/generated-sources/r"; mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 res=(-S src/main/res); [ -d stubs/res ] && res+=(-S stubs/res)
-pkgs=com.eldetec.android.geek:com.alibaba.sdk.android.oss_android_sdk:com.eldetec.android.x5weblib
+pkgs=com.eldetec.android.geek:com.eldetec.android.photoview:com.alibaba.sdk.android.oss_android_sdk:com.eldetec.android.x5weblib
 for scope in main test; do
   [ -d "$T/aars/$scope" ] || continue
   dest=$T/classes; [ $scope = test ] && dest=$T/test-classes

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Builds the app and runs its tests against the backend replacement: starts stubs/server, runs Maven, stops it.
 cd "$(dirname "$0")/.."
-[ ! -f stubs/server/start.sh ] || bash stubs/server/start.sh || exit 1
+bash stubs/server/start.sh || exit 1
 mvn -B test "$@"; rc=$?
-[ ! -f stubs/server/stop.sh ] || bash stubs/server/stop.sh
+bash stubs/server/stop.sh
 exit $rc

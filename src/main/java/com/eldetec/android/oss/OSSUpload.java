@@ -125,6 +125,7 @@ public class OSSUpload {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒。
         conf.setMaxConcurrentRequest(3); // 最大并发请求数3个。
         conf.setMaxErrorRetry(3); // 失败后最大重试次数3次。
+        conf.setHttpDnsEnable(false); // 不用 SDK 自带的 HttpDNS，按系统解析域名
         oss = new OSSClient(context, ENDPOINT, credentialProvider, conf);
     }
 
