@@ -35,6 +35,8 @@ class Books extends Server {
             if (!"normal".equals(u.s("integrityStatus"))) throw err("账号状态异常，暂不能共享图书");
             String[] t = r.csv("title"), d = r.csv("des"), c = r.csv("category"), p = r.csv("price"), pic = r.csv("picture");
             if (t.length == 0) throw err("请添加图书");
+            if (t.length > u.l("borrowNumber")) throw err("亲，您每月最多可提交5本书的收书申请哦");
+            u.with("borrowNumber", u.l("borrowNumber") - t.length, "bookNumber", u.l("bookNumber") - t.length);
             M b = M.of("_id", id(), "_uid", u.s("_id"), "_state", "audit", "receivingCode", code(6), "membershipPoint", 10L * t.length, "createTime", now());
             for (int i = 0; i < t.length; i++) {
                 M it = M.of("id", id(), "discount", u.l("discount") / 10.0);
@@ -71,6 +73,8 @@ class Books extends Server {
             if (o.get("_book") == null || !"waitingReturn".equals(o.s("state"))) throw err("当前状态不能续租");
             if (o.l("reletDay") > 0) throw err("每本书只能续租一次");
             if (d < 1 || d > 7) throw err("续租天数为1到7天");
+            if (r.me().l("membershipPoint") < d) throw err("您的现有积分不足无法续租");
+            Users.points(r.me(), "图书续租", -d);
             o.with("reletDay", (long) d, "reletTime", now(), "overTime", o.l("overTime") + d * 86400000L);
             return null;
         });
@@ -88,7 +92,7 @@ class Books extends Server {
                 M i = find(b.ls("bookOrderDetailList"), "id", id);
                 if (i != null) i.with("state", "reject", "rejectReason", r.s("reason"));
             }
-            if ("done".equals(r.s("type"))) Users.points(find(users, "_id", b.s("_uid")), "共享图书奖励", b.l("membershipPoint"));
+            if ("received".equals(r.s("type"))) Users.points(find(users, "_id", b.s("_uid")), "共享图书奖励", b.l("membershipPoint"));
             return b;
         });
     }

@@ -82,7 +82,8 @@ class Misc extends Server {
             boolean tip = u != null && mine(msgs, u).stream().anyMatch(m -> m.l("createTime") > u.l("_msgRead"));
             List<M> icons = list("icons");
             return M.of("msgTip", tip, "announcementList", place("index"), "isHotSale", true, "hotSale", true, "hotSalePic", pic("hot"),
-                    "iconList", icons.subList(0, Math.min(6, icons.size())), "templetList", list("templets"), "categoryListModelList", rows);
+                    "iconList", icons.subList(0, Math.min(6, icons.size())), "templetList", list("templets"), "categoryListModelList", rows,
+                    "bookList", goods.stream().filter(Shop::book).limit(3).collect(Collectors.toList()));
         });
         on("main/tip.htm", r -> place("tip").isEmpty() ? null : place("tip").get(0));
         on("main/update.htm", r -> data.get("update"));

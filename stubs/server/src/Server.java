@@ -204,10 +204,29 @@ public class Server {
         BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
         int c = key.hashCode() & 0x7f7f7f | 0x404040;
         for (int y = 0; y < 120; y++) for (int i = 0; i < 120; i++) img.setRGB(i, y, c);
+        M icon = key.matches("pic/i\\d+\\.png") ? find(list("icons"), "id", key.replaceAll("\\D", "")) : null;
+        if (icon != null) label(img, icon.s("name"));
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         ImageIO.write(img, "png", o);
         FILES.put(key, o.toByteArray());
         return o.toByteArray();
+    }
+
+    // A home icon's picture carries its name (the app shows the picture only); CJK glyphs from the font Robolectric ships.
+    static void label(BufferedImage img, String text) throws IOException {
+        java.awt.Font f = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 1);
+        Path dir = Paths.get(System.getProperty("user.home"), ".m2/repository/org/robolectric/nativeruntime-dist-compat");
+        Optional<Path> jar = Files.isDirectory(dir) ? Files.walk(dir).filter(p -> p.toString().endsWith(".jar")).findFirst() : Optional.empty();
+        if (jar.isPresent()) try (FileSystem fs = FileSystems.newFileSystem(jar.get(), (ClassLoader) null)) {
+            f = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, Files.newInputStream(fs.getPath("fonts/DroidSansFallback.ttf")));
+        } catch (Exception e) { System.out.println("no CJK font: " + e); }
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(f.deriveFont(java.awt.Font.BOLD, 36f));
+        g.setColor(java.awt.Color.WHITE);
+        java.awt.FontMetrics m = g.getFontMetrics();
+        g.drawString(text, (120 - m.stringWidth(text)) / 2, (120 - m.getHeight()) / 2 + m.getAscent());
+        g.dispose();
     }
 
     static M msg(M u, String type, String title, M extra) {

@@ -138,6 +138,7 @@ class Shop extends Server {
     }
 
     static void init() {
+        for (M e : list("evaluations")) evals.add(0, e);
         on("goods/detail.htm", r -> {
             M g = goods(r.s("id"));
             if (g == null) throw err("商品不存在");
@@ -336,7 +337,7 @@ class Shop extends Server {
             for (M o : mine(orders, r.me())) {
                 String s = o.s("state");
                 if (o.get("_book") != null) continue;
-                if (tab.isEmpty() || "all".equals(tab) || tab.equals(s) || "atferSales".equals(tab) && (s.startsWith("afterSales") || s.contains("efund"))
+                if (tab.isEmpty() || "all".equals(tab) || tab.equals(s) || "afterSales".equals(tab) && (s.startsWith("afterSales") || s.contains("efund") || "close".equals(s) || "cancle".equals(s))
                         || "done".equals(tab) && "pendingEvaluation".equals(s)) l.add(listInfo(o));
             }
             return r.page(l);
@@ -425,7 +426,7 @@ class Shop extends Server {
         on("admin/order.htm", r -> {
             M o = find(orders, "orderId", r.s("orderId"));
             if (o == null) throw err("订单不存在");
-            if ("unpaid".equals(o.s("state"))) throw err("订单未支付");
+            if (o.l("payTime") == 0 && o.get("_book") != Boolean.TRUE) throw err("订单未支付");
             String s = r.s("state");
             o.put("state", s);
             if ("waitReceive".equals(s)) {
@@ -435,9 +436,24 @@ class Shop extends Server {
                 msg(u, "order", "您的订单已发货", M.of("orderId", o.s("orderId"), "goodsTitle", o.ls("_lines").get(0).s("title"), "picture", o.ls("_lines").get(0).s("picture")));
             }
             if ("waitingReturn".equals(s)) o.with("overTime", now() + 30 * 86400000L);
+            if (o.get("_book") != null && "waitingComment".equals(s)) for (M l : o.ls("_lines")) {
+                M g = goods(l.s("id")), k = sku(g, l.s("_sku"));
+                k.put("inventory", k.l("inventory") + l.l("number"));
+                refresh(g);
+            }
             if ("done".equals(s) || "afterSalesDone".equals(s)) o.put("doneTime", now());
             return o;
         });
+        for (M s : list("orders")) {
+            M u = Users.byMobile(s.s("_user")), g = goods(s.s("_goods"));
+            List<M> ls = new ArrayList<>(Collections.singletonList(line(g, sku(g, s.s("_sku")), s.l("_number"))));
+            boolean express = "express".equals(s.s("deliveryType"));
+            M o = newOrder(u, ls, express, (M) s.get("_address"), Users.point(u.s("_sp")), new Req());
+            double fr = express ? freight(ls) : 0;
+            o.with("weightPrice", fr, "totalPrice", round(total(ls) + fr));
+            s.forEach((k, v) -> { if (!k.startsWith("_")) o.put(k, v); });
+            o.put("_payId", pay(u, "order", o.d("totalPrice"), new ArrayList<>(Collections.singletonList(o.s("orderId")))).with("paid", true).s("id"));
+        }
     }
 
     static double pointPrice(M u, double total) {

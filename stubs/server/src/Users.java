@@ -17,8 +17,8 @@ class Users extends Server {
         for (String k : new String[]{"mobile", "nickname", "avatar", "sign", "sex", "birthday", "type", "wechatUnionid", "qqUnionid", "weiboUnionid", "_pwd", "_mac"})
             u.putIfAbsent(k, "");
         u.putIfAbsent("integrityStatus", "normal");
-        u.putIfAbsent("borrowNumber", 3L);
-        u.putIfAbsent("bookNumber", 3L);
+        u.putIfAbsent("borrowNumber", 5L);
+        u.putIfAbsent("bookNumber", 5L);
         u.putIfAbsent("discount", 100L);
         u.putIfAbsent("membershipPoint", 0L);
         u.putIfAbsent("memshipDiscount", 10L);
@@ -116,8 +116,7 @@ class Users extends Server {
             return null;
         });
         on("user/bind_mobile.htm", r -> {
-            M u = r.s("accessToken").isEmpty() ? find(users, "_mac", r.s("macAdd")) : r.me();
-            if (u == null || r.s("macAdd").isEmpty() && r.s("accessToken").isEmpty()) throw err("请先登录");
+            M u = r.me();
             checkCode(r);
             M other = byMobile(r.s("mobile"));
             if (other != null && other != u) {

@@ -25,8 +25,10 @@ import com.galronia.android.galronia.control.WebActivity;
 import com.galronia.android.galronia.control.home.article.ArticleDetailsActivity;
 import com.galronia.android.galronia.control.home.article.HotGoodsActivity;
 import com.galronia.android.galronia.control.home.book.EditBookActivity;
+import com.galronia.android.galronia.control.user.book.BookListActivity;
 import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.entity.AnnouncementListBean;
+import com.galronia.android.galronia.entity.GoodsBean;
 import com.galronia.android.galronia.entity.MainIcon;
 import com.galronia.android.galronia.entity.MainListBean;
 import com.galronia.android.galronia.entity.MainTemplet;
@@ -217,6 +219,19 @@ public class HomeHeadView extends LinearLayout {
         } else {
             templetLayout.setVisibility(GONE);
         }
+        List<GoodsBean> bookList = mMainListBean.getBookList();
+        if (bookList != null && bookList.size() >= 3) {
+            findViewById(R.id.home_head_book_img).setVisibility(VISIBLE);
+            ImageView[] imgs = {mBookShareImg1, mBookShareImg2, mBookShareImg3};
+            TextView[] names = {mBookShareNameTv1, mBookShareNameTv2, mBookShareNameTv3};
+            TextView[] users = {mBookShareUserTv1, mBookShareUserTv2, mBookShareUserTv3};
+            for (int i = 0; i < 3; i++) {
+                GeekBitmap.display(imgs[i], bookList.get(i).getPicture());
+                names[i].setText(bookList.get(i).getTitle());
+                users[i].setText(bookList.get(i).getAuthor());
+                imgs[i].setOnClickListener(mOnClickListener);
+            }
+        }
     }
 
     private void initData() {
@@ -259,6 +274,11 @@ public class HomeHeadView extends LinearLayout {
                     } else {
                         updateSetMessageView();
                     }
+                    break;
+                case R.id.book_share_img_1:
+                case R.id.book_share_img_2:
+                case R.id.book_share_img_3:
+                    BookListActivity.actionStart(mGeekActivity);
                     break;
                 case R.id.head_pic_img: // 热卖推荐
                     // An empty title, source "hot" and id -1 mean the general hot-sale list rather

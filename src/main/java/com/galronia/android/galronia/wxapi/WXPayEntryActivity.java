@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, StringCache.get("WX_APP_ID_PLACEHOLDER"));
+        api = WXAPIFactory.createWXAPI(this, StringCache.get("YOUR_WECHAT_APP_ID"));
         // The SDK parses the launching intent and calls back onReq or onResp on this handler.
         api.handleIntent(getIntent(), this);
     }

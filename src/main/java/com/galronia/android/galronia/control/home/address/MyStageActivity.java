@@ -25,6 +25,7 @@ import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.control.BaseActivity;
 import com.galronia.android.galronia.entity.LocationService;
 import com.galronia.android.galronia.entity.PostArea;
+import com.galronia.android.galronia.util.LocationUtils;
 import com.galronia.android.galronia.view.itemdecoration.DividerGridItemDecoration;
 
 import java.text.DecimalFormat;
@@ -68,6 +69,7 @@ public class MyStageActivity extends BaseActivity {
         getIntentData();
         initView();
         initListener();
+        LocationUtils.getIntance().startLocation();
         // The area dialog opens at once. Until an area is picked, getpointData receives null and
         // loads nothing.
         mDeliveryDialog = new DeliveryDialog(mActivity);

@@ -22,6 +22,7 @@ import com.galronia.android.galronia.bo.Bookbo;
 import com.galronia.android.galronia.bo.NewResultCallBack;
 import com.galronia.android.galronia.cache.UserCache;
 import com.galronia.android.galronia.control.fragment.RecyclerViewFragmentAbs;
+import com.galronia.android.galronia.dialog.BookDoneDialog;
 import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.entity.SendBookInfo;
 import com.galronia.android.galronia.enums.SendBookEnum;
@@ -140,6 +141,13 @@ public class SendBookFragment extends RecyclerViewFragmentAbs {
             listView.setAdapter(adapter);
             helper.getView(R.id.ll_point).setVisibility(bookEnum==SendBookEnum.received?View.VISIBLE:View.GONE);
             helper.setText(R.id.tv_point,"+"+sendBookInfo.getMembershipPoint()+"积分");
+            final String point = String.valueOf(sendBookInfo.getMembershipPoint());
+            helper.getView(R.id.ll_point).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new BookDoneDialog(mActivity, point).show();
+                }
+            });
             helper.setVisible(R.id.send_book_code,bookEnum!=SendBookEnum.audit);
             if (TextUtils.isEmpty(sendBookInfo.getReceivingCode())){
                 // Cleared explicitly so a recycled row does not keep a previous order's code.

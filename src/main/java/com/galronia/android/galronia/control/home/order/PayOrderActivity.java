@@ -73,10 +73,10 @@ public class PayOrderActivity extends BaseActivity {
     private String type;
 
     /**
-     * Created while the activity is being constructed, before onCreate; the app id is registered
+     * Created in onCreate (the SDK needs the attached context); the app id is registered
      * later, once the server returns it.
      */
-    private IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI msgApi;
 
     private boolean flag;
 
@@ -145,6 +145,7 @@ public class PayOrderActivity extends BaseActivity {
                     // 成功跳转到成功界面
                     Intent intent1 = new Intent(mActivity, PaySuccessActivity.class);
                     intent1.putExtra("payId", "" + payData);
+                    intent1.putExtra("type", flag ? "PAY_ID" : "ORDER_ID");
                     startActivity(intent1);
                     ActivityManager.getActivity().finish(WXPayEntryActivity.class);
                 } else if (errCode == -4) {
@@ -162,6 +163,7 @@ public class PayOrderActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_order);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         EventBus.getDefault().register(mActivity);
         setTitle();
         initListener();
@@ -275,6 +277,7 @@ public class PayOrderActivity extends BaseActivity {
                 // 成功跳转到成功界面
                 Intent intent = new Intent(mActivity, PaySuccessActivity.class);
                 intent.putExtra("payId", "" + payData);
+                intent.putExtra("type", flag ? "PAY_ID" : "ORDER_ID");
                 startActivity(intent);
                 // Only the Alipay path finishes this screen directly; the WeChat path closes it
                 // from the receiver.
@@ -293,8 +296,8 @@ public class PayOrderActivity extends BaseActivity {
         flag = getIntent().getBooleanExtra("flag", true);
 
         // The caller must pass totalAmount, because replace is called on it directly. Example:
-        // "合计：12.00" becomes "12.00".
-        totalAmount = totalAmount.replace("合计：", "");
+        // "合计：12.00" or "实付：12.00" becomes "12.00".
+        totalAmount = totalAmount.replace("合计：", "").replace("实付：", "");
         orderTotleMoneyTv.setText(totalAmount);
 
         String str = "合计：";

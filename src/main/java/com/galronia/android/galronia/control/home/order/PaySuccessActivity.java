@@ -46,10 +46,10 @@ public class PaySuccessActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(mActivity, OderListDetailActivity.class);
-                // The pay id travels under the "orderId" key, and type "PAY_ID" marks what kind of
-                // id it is.
+                // The pay id (or, for a pending order, the order id) travels under the "orderId" key,
+                // and type "PAY_ID" or "ORDER_ID" marks what kind of id it is.
                 intent.putExtra("orderId", payId);
-                intent.putExtra("type", PAY_ID);
+                intent.putExtra("type", getIntent().getStringExtra("type") == null ? PAY_ID : getIntent().getStringExtra("type"));
                 startActivity(intent);
                 // Finished so that pressing back from the detail screen does not return to this
                 // screen.

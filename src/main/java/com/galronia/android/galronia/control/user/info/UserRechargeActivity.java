@@ -53,7 +53,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
      * empty.
      */
     private String type = "";
-    private IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI msgApi;
 
     @FindViewById(id = R.id.callbackview)
     private CallBackView mCallBackView;
@@ -80,6 +80,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_order);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         price = getIntent().getStringExtra("price");
         initView();
     }

@@ -239,6 +239,7 @@ public class BindPhoneActivity extends BaseActivity {
                         //跳检测绑定界面
                         intent.setClass(mActivity, BindPhoneActivity.class);
                         intent.putExtra("accessToken", user.getAccessToken());
+                        intent.putExtra("intentType", UNION_LOGIN);
                         startActivity(intent);
                     } else {
                         // An empty type means no role is set, so the profile must be completed

@@ -228,6 +228,7 @@ public class UserSetActivity extends BaseActivity {
                 case R.id.set_bindphone_rl:  //绑定手机
                     intent.setClass(mActivity, BindPhoneActivity.class);
                     intent.putExtra("intentType",USER_SET);
+                    intent.putExtra("accessToken",UserCache.getAccessToken());
                     startActivityForResult(intent,CHANGE_MOBLIE);
                     break;
 

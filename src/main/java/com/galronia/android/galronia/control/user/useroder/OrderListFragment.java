@@ -481,10 +481,6 @@ public class OrderListFragment extends GeekFragment {
                 case 2://刷新数据
 
                     data.clear();
-                    // This sets the state on the enum constant itself. Every fragment holding the
-                    // same constant sees the change, and it affects the state sent by later
-                    // requests.
-                    mEnum.setState("");
                     pagerNumber = 0;
                     createList(listView.getLoadMoreView());
                     break;

@@ -1,0 +1,76 @@
+package com.galronia.android.galronia.control.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galronia.android.galronia.MainActivity;
+import com.galronia.android.galronia.R;
+import com.galronia.android.galronia.control.WebActivity;
+import com.galronia.android.galronia.control.home.article.ArticleDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.galronia.android.galronia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class HomeNoticeActivityTest {
+
+    @Test
+    public void readNoticeBoard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_notice_rl).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        HomeNoticeActivity board = Robolectric.buildActivity(HomeNoticeActivity.class, open).setup().get();
+        RecyclerView list = (RecyclerView) board.findViewById(R.id.notice_recyclerView);
+        waitFor(() -> list.getChildCount() >= 3 && text(list.getChildAt(2)).contains("没有更多数据"));
+        assertEquals("公告板", ((TextView) board.findViewById(R.id.no_title_Tv)).getText().toString());
+        assertEquals(View.GONE, board.findViewById(R.id.notice_empty).getVisibility());
+        assertEquals("日用品上新", text(list.getChildAt(0).findViewById(R.id.notice_content_tv)));
+        assertEquals("服务点营业时间调整", text(list.getChildAt(1).findViewById(R.id.notice_content_tv)));
+
+        list.getChildAt(0).performClick();
+        Intent goods = shadowOf(board).getNextStartedActivity();
+        assertEquals(ArticleDetailsActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("7", goods.getStringExtra("articleId"));
+        list.getChildAt(1).performClick();
+        Intent content = shadowOf(board).getNextStartedActivity();
+        assertEquals("content", content.getStringExtra("type"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, content).setup().get();
+        assertEquals("服务点营业时间调整", text(page.findViewById(R.id.no_title_Tv)));
+        assertEquals("https://api.shop.example/web/content.htm?id=8&type=announcement",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        ImageView bell = (ImageView) main.findViewById(R.id.home_notice_img);
+        bell.setImageResource(R.mipmap.ic_home_notice_on);
+        shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertEquals(R.mipmap.ic_home_notice_off, shadowOf(bell.getDrawable()).getCreatedFromResId());
+    }
+
+    private static String text(View v) {
+        if (!v.isShown()) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                b.append(text(((android.view.ViewGroup) v).getChildAt(i))).append('|');
+            }
+        }
+        return b.toString();
+    }
+}

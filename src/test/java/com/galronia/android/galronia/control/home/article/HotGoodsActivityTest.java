@@ -1,0 +1,103 @@
+package com.galronia.android.galronia.control.home.article;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galronia.android.galronia.MainActivity;
+import com.galronia.android.galronia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.galronia.android.galronia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class HotGoodsActivityTest {
+
+    @Test
+    public void sortFilterByBrandAndLoadMore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.icon_5) != null && main.findViewById(R.id.icon_layout_2).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.icon_5).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("icon", intent.getStringExtra("bannerType"));
+        HotGoodsActivity screen = Robolectric.buildActivity(HotGoodsActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        assertEquals("特价", ((TextView) screen.findViewById(R.id.no_title_Tv)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sort_layout).getVisibility());
+        assertOrder(root, "中性笔 0.5mm", "苏打饼干", "矿泉水 550ml");
+        waitFor(() -> texts(root).contains("没有更多数据"));
+
+        screen.findViewById(R.id.time_layout).performClick();
+        assertOrder(root, "矿泉水 550ml", "苏打饼干", "中性笔 0.5mm");
+        screen.findViewById(R.id.time_layout).performClick();
+        assertOrder(root, "中性笔 0.5mm", "苏打饼干", "矿泉水 550ml");
+        screen.findViewById(R.id.price_layout).performClick();
+        assertOrder(root, "苏打饼干", "中性笔 0.5mm", "矿泉水 550ml");
+        screen.findViewById(R.id.price_layout).performClick();
+        assertOrder(root, "矿泉水 550ml", "中性笔 0.5mm", "苏打饼干");
+
+        screen.findViewById(R.id.brand_layout).performClick();
+        PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView brands = (GridView) popup.getContentView().findViewById(R.id.grid_view);
+        waitFor(() -> brands.getAdapter().getCount() == 3);
+        View brand = brands.getAdapter().getView(2, null, brands);
+        assertEquals("乐事", ((TextView) brand.findViewById(R.id.checkbox)).getText().toString());
+        brand.findViewById(R.id.checkbox).performClick();
+        assertTrue(!popup.isShowing());
+        assertOrder(root, "矿泉水 550ml", "苏打饼干");
+        assertTrue(!texts(root).contains("中性笔"));
+
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        grid.getChildAt(0).findViewById(R.id.item_article_cover_img).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ArticleDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("6", detail.getStringExtra("articleId"));
+    }
+
+    /** Waits until the grid shows exactly these goods, in this order. */
+    private static void assertOrder(View root, String... titles) throws Exception {
+        String want = String.join("|", titles);
+        waitFor(() -> want.equals(goods(root)));
+    }
+
+    private static String goods(View v) {
+        if (v instanceof TextView && v.getId() == R.id.item_article_content_tv && v.isShown()) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String s = goods(((ViewGroup) v).getChildAt(i));
+                b.append(b.length() > 0 && !s.isEmpty() ? "|" : "").append(s);
+            }
+        }
+        return b.toString();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView && v.isShown()) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+}
