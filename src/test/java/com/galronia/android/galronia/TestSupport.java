@@ -1,16 +1,31 @@
 package com.galronia.android.galronia;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.eldetec.android.geek.http.Result;
 import com.galronia.android.galronia.bo.NewResultCallBack;
 import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.cache.UserCache;
+import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.entity.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -18,6 +33,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: running the main looper until the server's answer lands, fresh accounts, the SMS log. */
@@ -77,6 +94,100 @@ public final class TestSupport {
         User user = result.getObj(User.class);
         UserCache.putUser(user);
         return user;
+    }
+
+    /** Texts of the visible views under v, each followed by '|' (empty ones too); idles the looper 50 ms per view. */
+    public static String texts(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** Non-empty texts of the shown TextViews under root, each followed by '|'. */
+    public static String shownTexts(View root) {
+        StringBuilder b = new StringBuilder();
+        for (View v : views(root)) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                b.append(((TextView) v).getText()).append('|');
+            }
+        }
+        return b.toString();
+    }
+
+    /** v and every view below it, depth first. */
+    public static List<View> views(View v) {
+        List<View> l = new ArrayList<>();
+        l.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                l.addAll(views(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return l;
+    }
+
+    /** The shown goods titles (item_article_content_tv) under v, joined with '|'. */
+    public static String goods(View v) {
+        if (v instanceof TextView && v.getId() == R.id.item_article_content_tv && v.isShown()) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String s = goods(((ViewGroup) v).getChildAt(i));
+                b.append(b.length() > 0 && !s.isEmpty() ? "|" : "").append(s);
+            }
+        }
+        return b.toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until this is the latest toast. */
+    public static void toast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next screen started from, checked to be of that class. */
+    public static Intent next(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the Person tab of a new main screen, taps a row and returns the screen it starts. */
+    public static Intent fromPerson(int row) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_person_rb)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(row).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Checks the latest JudgeDialog asks this and confirms it. */
+    public static void confirm(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof JudgeDialog);
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.tv_save).performClick();
     }
 
     public interface BoCall {

@@ -3,7 +3,6 @@ package com.galronia.android.galronia.control.fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.galronia.android.galronia.TestSupport.shownTexts;
+import static com.galronia.android.galronia.TestSupport.views;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +47,8 @@ public class ClassifyFragmentTest {
         assertEquals("零食", ((TextView) list.findViewById(R.id.no_title_Tv)).getText().toString());
         ViewPager pager = (ViewPager) list.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> texts(pager).contains("矿泉水 550ml"));
-        assertTrue(!texts(pager).contains("苏打饼干"));
+        waitFor(() -> shownTexts(pager).contains("矿泉水 550ml"));
+        assertTrue(!shownTexts(pager).contains("苏打饼干"));
         list.findViewById(R.id.pull_img).performClick();
         PopupWindow popup = shadowOf(list.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) popup.getContentView().findViewById(R.id.grid_view);
@@ -56,7 +57,7 @@ public class ClassifyFragmentTest {
         assertTrue(((android.widget.CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.checkbox)).isChecked());
         other.performClick();
         assertEquals(0, pager.getCurrentItem());
-        waitFor(() -> texts(pager).contains("苏打饼干") && texts(pager).contains("薯片"));
+        waitFor(() -> shownTexts(pager).contains("苏打饼干") && shownTexts(pager).contains("薯片"));
 
         main.findViewById(R.id.more_img).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -78,10 +79,10 @@ public class ClassifyFragmentTest {
     private static Intent pick(GeekActivity screen, int parent, String category, String first, String picked) throws Exception {
         ListView left = (ListView) screen.findViewById(R.id.left_listview);
         ListView right = (ListView) screen.findViewById(R.id.right_listview);
-        waitFor(() -> left.getChildCount() == 3 && texts(right).equals(first));
-        assertEquals("文具|零食|日用|", texts(left));
+        waitFor(() -> left.getChildCount() == 3 && shownTexts(right).equals(first));
+        assertEquals("文具|零食|日用|", shownTexts(left));
         left.performItemClick(left.getChildAt(parent), parent, parent);
-        waitFor(() -> texts(right).equals(picked));
+        waitFor(() -> shownTexts(right).equals(picked));
         assertEquals(parent == 1 ? "零食" : "日用", ((TextView) left.getChildAt(parent)).getText().toString());
         for (View v : views(right)) {
             if (v instanceof TextView && category.equals(((TextView) v).getText().toString())) {
@@ -89,26 +90,5 @@ public class ClassifyFragmentTest {
             }
         }
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static String texts(View root) {
-        StringBuilder b = new StringBuilder();
-        for (View v : views(root)) {
-            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-                b.append(((TextView) v).getText()).append('|');
-            }
-        }
-        return b.toString();
-    }
-
-    private static java.util.List<View> views(View v) {
-        java.util.List<View> l = new java.util.ArrayList<>();
-        l.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                l.addAll(views(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return l;
     }
 }

@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galronia.android.galronia.TestSupport.next;
+import static com.galronia.android.galronia.TestSupport.shownTexts;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +55,14 @@ public class HomeFragmentTest {
         assertTrue((market.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("¥ 2.50", ((TextView) pen.findViewById(R.id.item_article_cash_item)).getText().toString());
         pen.performClick();
-        assertEquals("1", next(ArticleDetailsActivity.class).getStringExtra("articleId"));
+        assertEquals("1", next(main, ArticleDetailsActivity.class).getStringExtra("articleId"));
 
         View row = item(withText(root, "文具"));
         RecyclerView goods = (RecyclerView) row.findViewById(R.id.better_recycler_view);
         goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
         waitFor(() -> !find(row, HomeMoreFooterView.class).isEmpty());
         find(row, HomeMoreFooterView.class).get(0).findViewById(R.id.check_more_rl).performClick();
-        Intent more = next(HotGoodsActivity.class);
+        Intent more = next(main, HotGoodsActivity.class);
         assertEquals("indexCategory", more.getStringExtra("bannerType"));
         String list = goodsList(more);
         assertTrue(list, list.contains("中性笔 0.5mm") && list.contains("笔记本 A5") && !list.contains("苏打饼干"));
@@ -81,35 +83,35 @@ public class HomeFragmentTest {
         HomeHeadView head = find(root, HomeHeadView.class).get(0);
         MZBannerView banner = (MZBannerView) head.findViewById(R.id.head_mz_banner_view);
         page(banner, 0).performClick();
-        Intent several = next(HotGoodsActivity.class);
+        Intent several = next(main, HotGoodsActivity.class);
         assertEquals("index", several.getStringExtra("bannerType"));
         assertEquals("开学文具季", several.getStringExtra("title"));
         String list = goodsList(several);
         assertTrue(list, list.contains("开学文具季") && list.contains("自动铅笔") && !list.contains("薯片"));
         page(banner, 1).performClick();
-        assertEquals("4", next(ArticleDetailsActivity.class).getStringExtra("articleId"));
+        assertEquals("4", next(main, ArticleDetailsActivity.class).getStringExtra("articleId"));
         page(banner, 2).performClick();
-        Intent web = next(WebActivity.class);
+        Intent web = next(main, WebActivity.class);
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         assertEquals("积分说明", ((TextView) page.findViewById(R.id.no_title_Tv)).getText().toString());
         assertEquals(web.getStringExtra("jumpUrl"), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertTrue(web.getStringExtra("jumpUrl").endsWith("membership_point_intro.htm"));
 
         head.findViewById(R.id.image_0).performClick();
-        assertEquals("templet", next(HotGoodsActivity.class).getStringExtra("bannerType"));
+        assertEquals("templet", next(main, HotGoodsActivity.class).getStringExtra("bannerType"));
         head.findViewById(R.id.image_1).performClick();
-        assertEquals("3", next(ArticleDetailsActivity.class).getStringExtra("articleId"));
+        assertEquals("3", next(main, ArticleDetailsActivity.class).getStringExtra("articleId"));
         head.findViewById(R.id.image_4).performClick();
-        assertEquals("https://app.example/book.html", next(WebActivity.class).getStringExtra("jumpUrl"));
+        assertEquals("https://app.example/book.html", next(main, WebActivity.class).getStringExtra("jumpUrl"));
 
         head.findViewById(R.id.head_pic_img).performClick();
-        Intent hot = next(HotGoodsActivity.class);
+        Intent hot = next(main, HotGoodsActivity.class);
         assertEquals(-1, hot.getIntExtra("id", 0));
         list = goodsList(hot);
         assertTrue(list, list.contains("热卖专区") && list.indexOf("矿泉水 550ml") < list.indexOf("苏打饼干") && !list.contains("边城"));
 
         item(withText(root, "文具")).findViewById(R.id.image).performClick();
-        Intent ad = next(HotGoodsActivity.class);
+        Intent ad = next(main, HotGoodsActivity.class);
         assertEquals("indexCategoryHot", ad.getStringExtra("bannerType"));
         assertEquals("文具专区", ad.getStringExtra("title"));
     }
@@ -121,12 +123,6 @@ public class HomeFragmentTest {
         return root;
     }
 
-    private Intent next(Class<?> screen) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Opens the goods list the intent names and returns its title and goods texts. */
     private static String goodsList(Intent intent) throws Exception {
         HotGoodsActivity list = Robolectric.buildActivity(HotGoodsActivity.class, intent).setup().get();
@@ -134,7 +130,7 @@ public class HomeFragmentTest {
         waitFor(() -> grid.getAdapter().getItemCount() > 1);
         waitFor(() -> grid.getChildCount() > 1);
         assertEquals(View.GONE, list.findViewById(R.id.sort_layout).getVisibility());
-        return texts(list.getWindow().getDecorView());
+        return shownTexts(list.getWindow().getDecorView());
     }
 
     private static View page(MZBannerView banner, int i) throws Exception {
@@ -167,16 +163,6 @@ public class HomeFragmentTest {
             }
         }
         throw new AssertionError("not shown: " + text);
-    }
-
-    private static String texts(View root) {
-        StringBuilder b = new StringBuilder();
-        for (TextView t : find(root, TextView.class)) {
-            if (t.isShown() && t.getText().length() > 0) {
-                b.append(b.length() > 0 ? "|" : "").append(t.getText());
-            }
-        }
-        return b.toString();
     }
 
     private static <T extends View> List<T> find(View v, Class<T> type) {

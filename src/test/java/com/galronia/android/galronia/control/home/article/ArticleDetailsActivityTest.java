@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -36,6 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.galronia.android.galronia.TestSupport.shownTexts;
+import static com.galronia.android.galronia.TestSupport.text;
+import static com.galronia.android.galronia.TestSupport.views;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,18 +66,18 @@ public class ArticleDetailsActivityTest {
         assertTrue(text(detail, R.id.article_sales_number_tv).matches("销量：\\d+"));
         int reviews = Integer.parseInt(text(detail, R.id.article_evaluate_number_tv).replace("条评价", ""));
         assertTrue(reviews >= 12);
-        assertTrue(texts(detail.findViewById(R.id.fullshowlistview)).equals("规格|0.5mm,|0.7mm|"));
+        assertTrue(shownTexts(detail.findViewById(R.id.fullshowlistview)).equals("规格|0.5mm,|0.7mm|"));
         WebView page = (WebView) detail.findViewById(R.id.product_details_webview);
         assertEquals("https://api.shop.example/goods/web/detail.htm?id=2", shadowOf(page).getLastLoadedUrl());
         assertEquals("立即购买|加入购物车", text(detail, R.id.now_buy_tv) + "|" + text(detail, R.id.add_shopping_car_tv));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.purchasable_layout).getVisibility());
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
-        assertTrue(texts(root).contains("|一般般|"));
+        assertTrue(shownTexts(root).contains("|一般般|"));
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return list.getAdapter().getItemCount() == reviews + 2 && texts(root).contains("没有更多数据");
+            return list.getAdapter().getItemCount() == reviews + 2 && shownTexts(root).contains("没有更多数据");
         });
-        assertTrue(texts(root).contains("|好用|"));
+        assertTrue(shownTexts(root).contains("|好用|"));
 
         main.findViewById(R.id.icon_4).performClick();
         HotGoodsActivity books = Robolectric.buildActivity(HotGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -130,8 +132,8 @@ public class ArticleDetailsActivityTest {
         ((UMShareListener) f.get(share)).onResult(SHARE_MEDIA.WEIXIN);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareSuccessCouponDialog);
         Dialog coupon = ShadowDialog.getLatestDialog();
-        assertEquals("分享有礼  优惠券", ((TextView) coupon.findViewById(R.id.dialog_coupon_name_tv)).getText().toString());
-        assertEquals("满30可用", ((TextView) coupon.findViewById(R.id.dialog_coupon_limit_tv)).getText().toString());
+        assertEquals("分享有礼  优惠券", text(coupon, R.id.dialog_coupon_name_tv));
+        assertEquals("满30可用", text(coupon, R.id.dialog_coupon_limit_tv));
     }
 
     @Test
@@ -168,7 +170,7 @@ public class ArticleDetailsActivityTest {
     private ArticleDetailsActivity fromHome(String title) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.findViewById(R.id.main_frame_layout);
-        waitFor(() -> texts(root).contains(title));
+        waitFor(() -> shownTexts(root).contains(title));
         View v = root;
         for (View t : views(root)) {
             if (t instanceof TextView && title.equals(((TextView) t).getText().toString())) {
@@ -189,28 +191,4 @@ public class ArticleDetailsActivityTest {
         return detail;
     }
 
-    private static String text(ArticleDetailsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View root) {
-        StringBuilder b = new StringBuilder();
-        for (View v : views(root)) {
-            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-                b.append(((TextView) v).getText()).append('|');
-            }
-        }
-        return b.toString();
-    }
-
-    private static java.util.List<View> views(View v) {
-        java.util.List<View> l = new java.util.ArrayList<>();
-        l.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                l.addAll(views(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return l;
-    }
 }

@@ -2,14 +2,9 @@ package com.galronia.android.galronia.control.home.article;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Articlebo;
@@ -19,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
+import static com.galronia.android.galronia.TestSupport.fromPerson;
+import static com.galronia.android.galronia.TestSupport.texts;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,26 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
-    private static String texts(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     @Test
     public void viewFavourites() throws Exception {
         TestSupport.newUser("abc12345");
         TestSupport.call(cb -> Articlebo.goods_favorite("1", cb));
         TestSupport.call(cb -> Articlebo.goods_favorite("4", cb));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_person_rb)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        main.findViewById(R.id.user_collection_rl).performClick();
-        CollectActivity a = Robolectric.buildActivity(CollectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CollectActivity a = Robolectric.buildActivity(CollectActivity.class, fromPerson(R.id.user_collection_rl)).setup().get();
         RecyclerView grid = a.findViewById(R.id.notice_recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() >= 2 && texts(grid).matches("苏打饼干\\|.*中性笔 0.5mm\\|.*"));
         assertEquals(View.GONE, a.findViewById(R.id.collection_empty).getVisibility());

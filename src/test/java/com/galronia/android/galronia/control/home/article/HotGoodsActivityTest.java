@@ -3,7 +3,6 @@ package com.galronia.android.galronia.control.home.article;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.galronia.android.galronia.TestSupport.goods;
+import static com.galronia.android.galronia.TestSupport.shownTexts;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class HotGoodsActivityTest {
         assertEquals("特价", ((TextView) screen.findViewById(R.id.no_title_Tv)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sort_layout).getVisibility());
         assertOrder(root, "中性笔 0.5mm", "苏打饼干", "矿泉水 550ml");
-        waitFor(() -> texts(root).contains("没有更多数据"));
+        waitFor(() -> shownTexts(root).contains("没有更多数据"));
 
         screen.findViewById(R.id.time_layout).performClick();
         assertOrder(root, "矿泉水 550ml", "苏打饼干", "中性笔 0.5mm");
@@ -59,7 +60,7 @@ public class HotGoodsActivityTest {
         brand.findViewById(R.id.checkbox).performClick();
         assertTrue(!popup.isShowing());
         assertOrder(root, "矿泉水 550ml", "苏打饼干");
-        assertTrue(!texts(root).contains("中性笔"));
+        assertTrue(!shownTexts(root).contains("中性笔"));
 
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
         grid.getChildAt(0).findViewById(R.id.item_article_cover_img).performClick();
@@ -72,32 +73,5 @@ public class HotGoodsActivityTest {
     private static void assertOrder(View root, String... titles) throws Exception {
         String want = String.join("|", titles);
         waitFor(() -> want.equals(goods(root)));
-    }
-
-    private static String goods(View v) {
-        if (v instanceof TextView && v.getId() == R.id.item_article_content_tv && v.isShown()) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String s = goods(((ViewGroup) v).getChildAt(i));
-                b.append(b.length() > 0 && !s.isEmpty() ? "|" : "").append(s);
-            }
-        }
-        return b.toString();
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView && v.isShown()) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
     }
 }

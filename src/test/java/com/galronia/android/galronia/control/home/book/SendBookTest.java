@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,6 +41,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import static com.galronia.android.galronia.TestSupport.toast;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,10 +77,6 @@ public class SendBookTest {
 
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     public static MainActivity home() throws Exception {
@@ -246,6 +242,7 @@ public class SendBookTest {
     }
 
     public static View page(ViewPager pager, int item) throws Exception {
+        waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(item);
         View v = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(item).getView();
         waitFor(() -> !((SwipeRefreshLayout) v.findViewById(R.id.refresh)).isRefreshing());

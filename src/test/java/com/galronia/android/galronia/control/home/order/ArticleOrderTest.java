@@ -3,7 +3,6 @@ package com.galronia.android.galronia.control.home.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.eldetec.android.geek.cache.StringCache;
@@ -36,13 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
 import static com.galronia.android.galronia.TestSupport.call;
+import static com.galronia.android.galronia.TestSupport.text;
+import static com.galronia.android.galronia.TestSupport.toast;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,14 +72,6 @@ public class ArticleOrderTest {
         return next[0];
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     public static Activity detail;
 
     /** Opens a goods detail as a home row does, taps buy/add and waits until the dialog knows the SKUs. */
@@ -101,10 +92,6 @@ public class ArticleOrderTest {
     public static void tag(Dialog dialog, int category, int value) {
         ViewGroup rows = dialog.findViewById(R.id.fullshowlistview);
         ((ViewGroup) rows.getChildAt(category).findViewById(R.id.dialog_flow_layout)).getChildAt(value).performClick();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

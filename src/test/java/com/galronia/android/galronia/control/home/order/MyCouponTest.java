@@ -1,14 +1,9 @@
 package com.galronia.android.galronia.control.home.order;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 
@@ -18,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import static com.galronia.android.galronia.TestSupport.fromPerson;
+import static com.galronia.android.galronia.TestSupport.texts;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,15 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponTest {
-
-    private static String texts(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
 
     private static void redeem(DiscountCouponActivity a, String code) {
         ShadowToast.reset();
@@ -46,12 +32,7 @@ public class MyCouponTest {
     @Test
     public void viewAndRedeemMyCoupons() throws Exception {
         TestSupport.newUser("abc12345");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_person_rb)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        main.findViewById(R.id.user_coupon_rl).performClick();
-        DiscountCouponActivity a = Robolectric.buildActivity(DiscountCouponActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        DiscountCouponActivity a = Robolectric.buildActivity(DiscountCouponActivity.class, fromPerson(R.id.user_coupon_rl)).setup().get();
         ListView list = a.findViewById(R.id.discount_listview);
         waitFor(() -> a.findViewById(R.id.ticket_empty_img).getVisibility() == View.VISIBLE);
         redeem(a, "");

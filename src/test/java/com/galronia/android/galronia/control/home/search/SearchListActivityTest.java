@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galronia.android.galronia.TestSupport.goods;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,19 +73,5 @@ public class SearchListActivityTest {
         again.findViewById(R.id.search_clean_tv).performClick();
         waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, history.getChildCount());
-    }
-
-    private static String goods(View v) {
-        if (v instanceof TextView && v.getId() == R.id.item_article_content_tv && v.isShown()) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String s = goods(((ViewGroup) v).getChildAt(i));
-                b.append(b.length() > 0 && !s.isEmpty() ? "|" : "").append(s);
-            }
-        }
-        return b.toString();
     }
 }

@@ -18,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galronia.android.galronia.TestSupport.toast;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.dialog;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.find;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.home;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.next;
-import static com.galronia.android.galronia.control.home.book.SendBookTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.galronia.android.galronia.TestSupport.toast;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.dialog;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.find;
@@ -36,7 +37,6 @@ import static com.galronia.android.galronia.control.home.book.SendBookTest.next;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.page;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.share;
 import static com.galronia.android.galronia.control.home.book.SendBookTest.text;
-import static com.galronia.android.galronia.control.home.book.SendBookTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -28,9 +28,10 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import static com.galronia.android.galronia.TestSupport.next;
+import static com.galronia.android.galronia.TestSupport.text;
+import static com.galronia.android.galronia.TestSupport.toast;
 import static com.galronia.android.galronia.TestSupport.waitFor;
-import static com.galronia.android.galronia.control.user.login.LoginTest.next;
-import static com.galronia.android.galronia.control.user.login.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +50,6 @@ public class UserInfoTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void write(String content) {

@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Bookbo;
@@ -29,9 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 
+import static com.galronia.android.galronia.TestSupport.fromPerson;
+import static com.galronia.android.galronia.TestSupport.texts;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,32 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    /** Opens the Person tab of the main screen, taps a row and returns the screen it starts. */
-    static Intent fromPerson(Activity main, int row) {
-        ((RadioButton) main.findViewById(R.id.main_person_rb)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        main.findViewById(row).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    static String texts(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     private static void demo() throws Exception {
         User u = TestSupport.call(cb -> Userbo.Login("13800000000", "123456", null, cb)).getObj(User.class);
         UserCache.putUser(u);
     }
 
     private static UserDepositActivity openDeposit() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent share = fromPerson(main, R.id.user_book_rl);
+        Intent share = fromPerson(R.id.user_book_rl);
         UserShareBookActivity books = Robolectric.buildActivity(UserShareBookActivity.class, share).setup().get();
         books.findViewById(R.id.no_more_Tv).performClick();
         UserDepositActivity a = Robolectric.buildActivity(UserDepositActivity.class, shadowOf(books).getNextStartedActivity()).setup().get();
@@ -148,8 +127,7 @@ public class WalletTest {
         String list = TestSupport.call(cb -> Bookbo.sendBookList("audit", 0, cb)).getData();
         String code = list.replaceAll("(?s).*\"receivingCode\":\"(\\d+)\".*", "$1");
         admin("admin/send_book.htm?type=received&receivingCode=" + code);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MyIntegralActivity a = Robolectric.buildActivity(MyIntegralActivity.class, fromPerson(main, R.id.ic_user_integral)).setup().get();
+        MyIntegralActivity a = Robolectric.buildActivity(MyIntegralActivity.class, fromPerson(R.id.ic_user_integral)).setup().get();
         TextView points = a.findViewById(R.id.integral_tv);
         waitFor(() -> "10".equals(points.getText().toString()));
         assertEquals("每次以订单总额的10%扣除积分", ((TextView) a.findViewById(R.id.integral_discount)).getText().toString());

@@ -41,10 +41,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.galronia.android.galronia.TestSupport.next;
+import static com.galronia.android.galronia.TestSupport.toast;
+import static com.galronia.android.galronia.TestSupport.type;
 import static com.galronia.android.galronia.TestSupport.waitFor;
-import static com.galronia.android.galronia.control.user.login.LoginTest.next;
-import static com.galronia.android.galronia.control.user.login.LoginTest.toast;
-import static com.galronia.android.galronia.control.user.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

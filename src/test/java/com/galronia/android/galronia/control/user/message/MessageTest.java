@@ -1,13 +1,10 @@
 package com.galronia.android.galronia.control.user.message;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Userbo;
@@ -18,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
+import static com.galronia.android.galronia.TestSupport.fromPerson;
+import static com.galronia.android.galronia.TestSupport.texts;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,15 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
-
-    private static String texts(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
 
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
@@ -51,12 +39,7 @@ public class MessageTest {
     public void readSystemAndLogisticsMessages() throws Exception {
         TestSupport.newUser("abc12345");
         TestSupport.call(cb -> Userbo.ticket_add("NEW10", cb));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_person_rb)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        main.findViewById(R.id.user_message_rl).performClick();
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, fromPerson(R.id.user_message_rl)).setup().get();
 
         MessageListActivity system = open(messages, R.id.message_xitong_ll);
         assertEquals("系统通知", ((TextView) system.findViewById(R.id.no_title_Tv)).getText().toString());

@@ -26,10 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static com.galronia.android.galronia.TestSupport.next;
+import static com.galronia.android.galronia.TestSupport.text;
+import static com.galronia.android.galronia.TestSupport.toast;
+import static com.galronia.android.galronia.TestSupport.type;
 import static com.galronia.android.galronia.TestSupport.waitFor;
-import static com.galronia.android.galronia.control.user.login.LoginTest.next;
-import static com.galronia.android.galronia.control.user.login.LoginTest.toast;
-import static com.galronia.android.galronia.control.user.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,13 +47,9 @@ public class UserSetTest {
         return Robolectric.buildActivity(UserSetActivity.class, next(main, UserSetActivity.class)).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Dialog judge(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(title, text(dialog, R.id.tv_title));
         return dialog;
     }
 

@@ -22,9 +22,7 @@ import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.cache.UserCache;
 import com.galronia.android.galronia.control.home.order.ArticleOrderActivity;
 import com.galronia.android.galronia.control.home.order.ArticleOrderTest;
-import com.galronia.android.galronia.control.home.order.PayOrderActivity;
 import com.galronia.android.galronia.dialog.BuyDialog;
-import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.dialog.PayDialog;
 import com.galronia.android.galronia.entity.User;
 import com.galronia.android.galronia.popwindow.CommodityDetailPopup;
@@ -43,6 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.galronia.android.galronia.TestSupport.call;
+import static com.galronia.android.galronia.TestSupport.confirm;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,13 +106,6 @@ public class ShoppingCartTest {
 
     private static String text(int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm(String question) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof JudgeDialog);
-        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.tv_save).performClick();
     }
 
     private static void tapTag(Dialog popup, String value) {

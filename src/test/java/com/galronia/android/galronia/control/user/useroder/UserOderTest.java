@@ -32,7 +32,6 @@ import com.galronia.android.galronia.bo.Orderbo;
 import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.control.home.order.PaySuccessActivity;
 import com.galronia.android.galronia.cache.UserCache;
-import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.dialog.ReceiveDialog;
 import com.galronia.android.galronia.dialog.ServiceDialog;
 import com.galronia.android.galronia.entity.OrderDetail;
@@ -60,6 +59,9 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 import static com.galronia.android.galronia.TestSupport.call;
+import static com.galronia.android.galronia.TestSupport.confirm;
+import static com.galronia.android.galronia.TestSupport.next;
+import static com.galronia.android.galronia.TestSupport.text;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,19 +100,6 @@ public class UserOderTest {
         return rows(page).getView(i, null, list);
     }
 
-    private static void confirmJudge(String message) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof JudgeDialog);
-        assertEquals(message, ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
-        d.findViewById(R.id.tv_save).performClick();
-    }
-
-    private static Intent next(Activity a, Class<?> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     private static void pickPhoto(Activity a, View addTile) throws Exception {
         addTile.performClick();
         Intent pick = next(a, PhotoActivity.class);
@@ -133,7 +122,7 @@ public class UserOderTest {
             order("self");
         }
         UserOderActivity activity = openMyOrders();
-        assertEquals("我的订单", ((TextView) activity.findViewById(R.id.no_title_Tv)).getText().toString());
+        assertEquals("我的订单", text(activity, R.id.no_title_Tv));
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(6, tabs.getTabCount());
         assertEquals("售后/关闭", tabs.getTabAt(4).getText().toString());
@@ -176,9 +165,9 @@ public class UserOderTest {
         OderListDetailActivity detail = Robolectric.buildActivity(OderListDetailActivity.class, intent).setup().get();
         TextView state = detail.findViewById(R.id.oderdetail_state);
         waitFor(() -> "待付款".equals(state.getText().toString()));
-        assertEquals("订单编号：" + cancelled, ((TextView) detail.findViewById(R.id.oderdetail_orderid)).getText().toString());
-        assertEquals("共1件商品", ((TextView) detail.findViewById(R.id.oderdetail_cont)).getText().toString());
-        assertEquals("低呀专送", ((TextView) detail.findViewById(R.id.oderdetail_deliveryType)).getText().toString());
+        assertEquals("订单编号：" + cancelled, text(detail, R.id.oderdetail_orderid));
+        assertEquals("共1件商品", text(detail, R.id.oderdetail_cont));
+        assertEquals("低呀专送", text(detail, R.id.oderdetail_deliveryType));
 
         detail.findViewById(R.id.more_img).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceDialog);
@@ -190,7 +179,7 @@ public class UserOderTest {
         assertEquals("tel:4000000000", dial.getDataString());
 
         detail.findViewById(R.id.ordetail_cancle_tv).performClick();
-        confirmJudge("确定取消吗？");
+        confirm("确定取消吗？");
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(detail.isFinishing());
 
@@ -200,7 +189,7 @@ public class UserOderTest {
         View row = row(closed, 0);
         assertEquals("已取消", ((TextView) row.findViewById(R.id.tv_order_state)).getText().toString());
         row.findViewById(R.id.tv_del).performClick();
-        confirmJudge("确定删除订单吗？");
+        confirm("确定删除订单吗？");
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> closed.findViewById(R.id.oderlist_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(closed).getCount());
@@ -231,10 +220,6 @@ public class UserOderTest {
         return row(page, 0);
     }
 
-    private static TextView text(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
     @Test
     public void confirmReceiptThenReceiveDialog() throws Exception {
         UserOderActivity a = seedAccount("13800000041");
@@ -242,7 +227,7 @@ public class UserOderTest {
         assertEquals("待收货", ((TextView) row.findViewById(R.id.tv_order_state)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_logistics).getVisibility());
         row.findViewById(R.id.tv_Recive).performClick();
-        confirmJudge("请仔细确认商品无误后收获，是否确认收货？");
+        confirm("请仔细确认商品无误后收获，是否确认收货？");
         waitFor(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
         Dialog receive = ShadowDialog.getLatestDialog();
         assertTrue(receive instanceof ReceiveDialog && receive.isShowing());
@@ -285,7 +270,7 @@ public class UserOderTest {
         apply.findViewById(R.id.choice_logistics_ll).performClick();
         ListView couriers = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         couriers.performItemClick(null, 4, 4);
-        assertEquals("顺丰快递", ((TextView) apply.findViewById(R.id.choice_logistics_tv)).getText().toString());
+        assertEquals("顺丰快递", text(apply, R.id.choice_logistics_tv));
         toast(confirm, "请输入物流单号");
         ((EditText) apply.findViewById(R.id.apply_logisticsNo)).setText("SF1234567890");
         confirm.performClick();
@@ -298,9 +283,9 @@ public class UserOderTest {
         AfterSaleDetailActivity detail = Robolectric.buildActivity(AfterSaleDetailActivity.class, next(a, AfterSaleDetailActivity.class)).setup().get();
         ListView steps = detail.findViewById(R.id.aftersale_listview);
         waitFor(() -> steps.getCount() == 2);
-        assertEquals("2.50", text(detail, R.id.tv_refund).getText().toString());
-        assertEquals("包装破损", text(detail, R.id.after_content).getText().toString());
-        assertEquals("快递单号：SF1234567890", text(detail, R.id.oderdetail_paytime).getText().toString());
+        assertEquals("2.50", text(detail, R.id.tv_refund));
+        assertEquals("包装破损", text(detail, R.id.after_content));
+        assertEquals("快递单号：SF1234567890", text(detail, R.id.oderdetail_paytime));
         assertEquals("快递员已揽件（shunfeng SF1234567890）", ((TextView) steps.getAdapter().getView(1, null, steps).findViewById(R.id.detail_content)).getText().toString());
     }
 
@@ -338,9 +323,9 @@ public class UserOderTest {
         UserOderActivity a = seedAccount("13800000042");
         onlyRow(a, 3).findViewById(R.id.tv_logistics).performClick();
         LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class, next(a, LogisticsActivity.class)).setup().get();
-        assertEquals("顺丰", text(logistics, R.id.logistics_express).getText().toString());
-        assertEquals("共1件商品", text(logistics, R.id.logistics_totalnum).getText().toString());
-        assertEquals("SF1000000042", text(logistics, R.id.logistics_orderid).getText().toString());
+        assertEquals("顺丰", text(logistics, R.id.logistics_express));
+        assertEquals("共1件商品", text(logistics, R.id.logistics_totalnum));
+        assertEquals("SF1000000042", text(logistics, R.id.logistics_orderid));
         ViewGroup steps = logistics.findViewById(R.id.logistics_stepview);
         waitFor(() -> steps.getChildCount() == 2);
         assertEquals("快件运输中", ((TextView) steps.getChildAt(0).findViewById(R.id.itemMsg)).getText().toString());
