@@ -208,7 +208,7 @@ public class ShoppingCartTest {
             assertEquals(ShoppingCartActivity.class.getName(), toCart.getComponent().getClassName());
             Activity cart = Robolectric.buildActivity(ShoppingCartActivity.class, toCart).setup().get();
             root = cart.getWindow().getDecorView();
-            waitFor(() -> titles().size() == 2 && root.findViewById(R.id.del_disable_shopping_goods).isShown());
+            waitFor(() -> titles().size() == 2 && root.findViewById(R.id.del_disable_shopping_goods).getVisibility() == View.VISIBLE);
             assertTrue(root.findViewById(R.id.backview).isShown());
             assertTrue(item("洗发水", R.id.tv_expired).isShown());
             root.findViewById(R.id.del_disable_shopping_goods).performClick();
