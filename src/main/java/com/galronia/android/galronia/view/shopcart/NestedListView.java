@@ -2,12 +2,11 @@ package com.galronia.android.galronia.view.shopcart;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 展开全部条目的ListView，用于嵌套在可滚动的父布局中
+ * 购物车里的展开全部条目的ListView：与 view.NestedListView 相同
  */
-public class NestedListView extends ListView {
+public class NestedListView extends com.galronia.android.galronia.view.NestedListView {
 
     public NestedListView(Context context) {
         super(context);
@@ -19,10 +18,5 @@ public class NestedListView extends ListView {
 
     public NestedListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
