@@ -49,7 +49,7 @@ public class WalletTest {
         books.findViewById(R.id.no_more_Tv).performClick();
         UserDepositActivity a = Robolectric.buildActivity(UserDepositActivity.class, shadowOf(books).getNextStartedActivity()).setup().get();
         TextView sum = a.findViewById(R.id.tv_sum);
-        waitFor(() -> sum.getText().toString().endsWith("元"));
+        waitFor(() -> !sum.getText().toString().equals("0元"));
         return a;
     }
 
