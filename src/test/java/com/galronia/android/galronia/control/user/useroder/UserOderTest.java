@@ -100,14 +100,25 @@ public class UserOderTest {
         return rows(page).getView(i, null, list);
     }
 
-    private static void pickPhoto(Activity a, View addTile) throws Exception {
+    /** Picks a photo whose file is not there yet, so its upload fails and the tile offers a retry. */
+    private static File pickPhoto(Activity a, View addTile) throws Exception {
         addTile.performClick();
         Intent pick = next(a, PhotoActivity.class);
         assertEquals(3, pick.getIntExtra("SELECT_PHOTO_NUM", 0));
         File f = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", f);
+        assertTrue(f.delete());
         Intent data = new Intent().putExtra("PHOTOS", new ArrayList<>(Collections.singletonList(new Photo(f.getPath()))));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, data);
+        TextView pct = a.findViewById(R.id.pct);
+        waitFor(() -> "重新上传".equals(pct.getText().toString()));
+        return f;
+    }
+
+    /** Writes the photo's file and taps the tile's retry; waits for the upload. */
+    private static void retry(UploadImageView photo, File f) throws Exception {
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", f);
+        photo.findViewById(R.id.pct).performClick();
+        waitFor(() -> !photo.isUpload());
     }
 
     private static void toast(View button, String text) {
@@ -258,10 +269,10 @@ public class UserOderTest {
         goods.getChildAt(0).findViewById(R.id.id_number_picker_add).performClick();
 
         GridLayout grid = apply.findViewById(R.id.apply_gridlayout);
-        pickPhoto(apply, grid.getChildAt(0));
+        File f = pickPhoto(apply, grid.getChildAt(0));
         UploadImageView photo = (UploadImageView) grid.getChildAt(0);
         toast(confirm, "图片上传中");
-        waitFor(() -> !photo.isUpload());
+        retry(photo, f);
         assertTrue(photo.getImageUrl().startsWith("user/opinion"));
         String log = new String(Files.readAllBytes(Paths.get("target/server/server.log")), StandardCharsets.UTF_8);
         assertTrue(log.contains("OSS stored " + photo.getImageUrl()));
@@ -307,10 +318,9 @@ public class UserOderTest {
         text.setText("好");
         toast(submit, "评价内容最少两个字");
         GridLayout grid = item.findViewById(R.id.opinion_gridlayout);
-        pickPhoto(evaluate, grid.getChildAt(0));
+        File f = pickPhoto(evaluate, grid.getChildAt(0));
         toast(submit, "图片还在上传中");
-        UploadImageView photo = (UploadImageView) grid.getChildAt(0);
-        waitFor(() -> !photo.isUpload());
+        retry((UploadImageView) grid.getChildAt(0), f);
         text.setText("很好用");
         evaluate.findViewById(R.id.evaluate_anonymous_cb).performClick();
         submit.performClick();
