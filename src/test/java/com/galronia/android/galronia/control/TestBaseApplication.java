@@ -2,6 +2,8 @@ package com.galronia.android.galronia.control;
 
 import android.os.Looper;
 
+import com.galronia.android.galronia.TestSupport;
+
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Method;
@@ -24,11 +26,14 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (requestRunning() && System.currentTimeMillis() < end && sleep());
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            TestSupport.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return !requestRunning();
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean requestRunning() {
@@ -40,14 +45,5 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
             }
         }
         return false;
-    }
-
-    private static boolean sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return true;
     }
 }
