@@ -75,7 +75,7 @@ class Books extends Server {
             if (d < 1 || d > 7) throw err("续租天数为1到7天");
             if (r.me().l("membershipPoint") < d) throw err("您的现有积分不足无法续租");
             Users.points(r.me(), "图书续租", -d);
-            o.with("reletDay", (long) d, "reletTime", now(), "overTime", o.l("overTime") + d * 86400000L);
+            o.with("reletDay", (long) d, "reletTime", now());
             return null;
         });
         on("order/book/return.htm", r -> {

@@ -152,7 +152,7 @@ class Misc extends Server {
             return;
         }
         String title = r.path, body = "<p>" + r.path + "</p>";
-        M g = Shop.goods(r.s("id"));
+        M g = Shop.goods(r.s("id")), item = find(list("templet".equals(r.s("type")) ? "templets" : "announcements"), "id", r.s("id"));
         if (r.path.endsWith("goods/web/detail.htm") && g != null) {
             title = g.s("title");
             body = "<img src='" + g.s("picture") + "' width='100%'><p>" + g.s("des") + "</p>";
@@ -161,6 +161,9 @@ class Misc extends Server {
         } else if (r.path.endsWith("goods/detail.htm") && g != null) {
             title = g.s("title");
             body = "<img src='" + g.s("picture") + "' width='100%'><p>￥" + g.s("price") + "</p><p>" + g.s("des") + "</p>";
+        } else if (r.path.endsWith("web/content.htm") && item != null) {
+            title = item.s("title");
+            body = "<p>" + item.s("_content") + "</p>";
         } else if (r.path.contains("membership_point_intro")) {
             title = "积分说明";
             body = "<p>每消费1元得1积分，评价得10积分。100积分可抵扣1元。</p>";

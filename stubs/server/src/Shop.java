@@ -98,7 +98,8 @@ class Shop extends Server {
     static M order(M u, String id) {
         M o = find(mine(orders, u), "orderId", id);
         if (o == null) throw err("订单不存在");
-        if ("waitingReturn".equals(o.s("state")) && o.l("overTime") < now()) o.put("state", "overtime");
+        long due = o.l("createTime") + (7 + o.l("reletDay")) * 86400000L;
+        if ("waitingReturn".equals(o.s("state")) && due < now()) o.with("state", "overtime", "overTime", due);
         if (o.get("_book") != null) for (M l : o.ls("_lines")) l.put("state", o.s("state"));
         return o;
     }
@@ -149,9 +150,9 @@ class Shop extends Server {
             int n = Math.max(1, ev.size());
             List<M> skuCats = new ArrayList<>();
             for (M c : g.ls("_skuCats")) skuCats.add(M.of("id", id(), "goodsId", g.get("id"), "name", c.s("name"), "value", c.s("value")));
-            List<M> top = list("announcements").stream().filter(a -> a.s("_place").startsWith("detail")).collect(Collectors.toList());
-            return M.of("goods", g, "topBannerList", top, "middleOneList", new ArrayList<>(), "middleTwoList", new ArrayList<>(),
-                    "middleThreeList", new ArrayList<>(), "bottomBannerList", new ArrayList<>(),
+            return M.of("goods", g, "topBannerList", Misc.place("detailTop"), "middleOneList", Misc.place("detailMiddleOne"),
+                    "middleTwoList", Misc.place("detailMiddleTwo"), "middleThreeList", Misc.place("detailMiddleThree"),
+                    "bottomBannerList", Misc.place("detailBottom"),
                     "score", ev.isEmpty() ? 5.0 : round(sc / n), "neatness", ev.isEmpty() ? 5.0 : round(ne / n), "rich", ev.isEmpty() ? 5.0 : round(ri / n),
                     "evaluate", ev.size(), "favorite", u != null && u.lo("_fav").contains(g.l("id")),
                     "evaluateList", ev.subList(0, Math.min(10, ev.size())), "skuCategoryList", skuCats,
@@ -277,9 +278,9 @@ class Shop extends Server {
                     if (pp > 0) Users.points(u, "订单抵扣", -Math.round(pp));
                 }
                 double fr = express ? freight(goodsLines) : 0;
-                o.with("preferentialPrice", round(pref), "weightPrice", fr, "totalPrice", round(Math.max(0, t - pref) + fr));
+                o.with("preferentialPrice", round(Math.min(pref, t)), "weightPrice", fr, "totalPrice", round(t + fr));
                 ids.add(o.s("orderId"));
-                amount = o.d("totalPrice");
+                amount = charge(o);
             }
             for (M l : ls) {
                 M g = goods(l.s("id")), k = sku(g, l.s("_sku"));
@@ -300,7 +301,7 @@ class Shop extends Server {
             } else {
                 M o = order(u, r.s("orderId"));
                 if (!"unpaid".equals(o.s("state"))) throw err("订单当前状态不能支付");
-                p = pay(u, "order", o.d("totalPrice"), new ArrayList<>(Collections.singletonList(o.s("orderId"))));
+                p = pay(u, "order", charge(o), new ArrayList<>(Collections.singletonList(o.s("orderId"))));
             }
             if (p.get("paid") == Boolean.TRUE) throw err("订单已支付");
             for (Object id : (List<?>) p.get("orders")) find(orders, "orderId", id).put("payType", r.s("type"));
@@ -435,7 +436,6 @@ class Shop extends Server {
                 M u = find(users, "_id", o.s("_uid"));
                 msg(u, "order", "您的订单已发货", M.of("orderId", o.s("orderId"), "goodsTitle", o.ls("_lines").get(0).s("title"), "picture", o.ls("_lines").get(0).s("picture")));
             }
-            if ("waitingReturn".equals(s)) o.with("overTime", now() + 30 * 86400000L);
             if (o.get("_book") != null && "waitingComment".equals(s)) for (M l : o.ls("_lines")) {
                 M g = goods(l.s("id")), k = sku(g, l.s("_sku"));
                 k.put("inventory", k.l("inventory") + l.l("number"));
@@ -456,6 +456,9 @@ class Shop extends Server {
         }
     }
 
+    /** What a goods order costs: totalPrice is goods plus freight, before the discount. */
+    static double charge(M o) { return round(o.d("totalPrice") - o.d("preferentialPrice")); }
+
     static double pointPrice(M u, double total) {
         return round(Math.max(0, Math.min(u.l("membershipPoint"), total * u.l("memshipDiscount") / 100.0)));
     }
@@ -473,7 +476,7 @@ class Shop extends Server {
                 "_sp", sp == null ? "" : sp.s("id"));
         if (bk) {
             o.with("_book", true, "_deposit", ls.get(0).d("marketPrice") * ls.get(0).l("number"));
-            for (M l : ls) l.put("state", "waitingSend");
+            for (M l : ls) l.with("state", "waitingSend", "createTime", o.l("createTime"));
             msg(u, "order", "借书订单已提交，请等待服务点备书", M.of("orderId", o.s("orderId"), "goodsTitle", ls.get(0).s("title"), "picture", ls.get(0).s("picture")));
         }
         orders.add(0, o);

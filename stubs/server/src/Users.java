@@ -199,6 +199,13 @@ class Users extends Server {
             feedback.add(0, M.of("_uid", u.s("_id"), "content", r.s("content"), "_contact", r.s("contact"), "reply", "", "replyTime", 0L, "createTime", now()));
             return null;
         });
+        on("admin/feedback.htm", r -> {
+            M u = byMobile(r.s("mobile"));
+            if (u == null) throw err("用户不存在");
+            if (r.s("reply").isEmpty()) throw err("请填写回复内容");
+            M f = mine(feedback, u).stream().filter(x -> x.s("reply").isEmpty()).findFirst().orElseThrow(() -> err("没有待回复的反馈"));
+            return f.with("reply", r.s("reply"), "replyTime", now());
+        });
         on("user/service_point/info.htm", r -> pointModel(point(r.me().s("_sp")), 0));
         on("user/service_point/change.htm", r -> {
             M u = r.me();

@@ -19,8 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +54,12 @@ public class HomeNoticeActivityTest {
         assertEquals("content", content.getStringExtra("type"));
         WebActivity page = Robolectric.buildActivity(WebActivity.class, content).setup().get();
         assertEquals("服务点营业时间调整", text(page.findViewById(R.id.no_title_Tv)));
-        assertEquals("https://api.shop.example/web/content.htm?id=8&type=announcement",
-                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals("https://api.shop.example/web/content.htm?id=8&type=announcement", url);
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<h3>服务点营业时间调整</h3><p>即日起各服务点营业时间调整为"));
+        }
 
         ImageView bell = (ImageView) main.findViewById(R.id.home_notice_img);
         bell.setImageResource(R.mipmap.ic_home_notice_on);

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.eldetec.android.geek.cache.StringCache;
 import com.eldetec.android.geek.http.Result;
 import com.eldetec.android.geek.manager.ActivityManager;
 import com.eldetec.android.geek.utils.JSONUtil;
@@ -151,6 +152,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
                             // The WeChat API is registered with the app id from this order's
                             // response before sendReq is called.
                             msgApi.registerApp(appid);
+                            StringCache.put("YOUR_WECHAT_APP_ID", appid);
                             wechatCharge(wechatPayEntity);
                             break;
                         // Any other type gets no payment call.

@@ -64,7 +64,7 @@ public class OpinionDeatilActivity extends BaseActivity {
             replyLl.setVisibility(View.GONE);
             replyCont.setText("暂无回复");
         }else{
-            replyLl.setVisibility(View.GONE);
+            replyLl.setVisibility(View.VISIBLE);
             replyCont.setText(opinionBean.getReply());
             // The reply time is formatted with TimeUtil's default hour-minute pattern.
             replyTime.setText(TimeUtil.getDateToString(opinionBean.getReplyTime(),TimeUtil.DEFAULT_HOUR_MINUTE_FORMAT));

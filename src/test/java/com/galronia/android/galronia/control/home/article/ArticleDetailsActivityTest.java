@@ -2,6 +2,7 @@ package com.galronia.android.galronia.control.home.article;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,14 +12,17 @@ import android.widget.TextView;
 import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
+import com.galronia.android.galronia.control.WebActivity;
 import com.galronia.android.galronia.control.home.order.DiscountCouponActivity;
 import com.galronia.android.galronia.control.user.login.LoginActivity;
 import com.galronia.android.galronia.dialog.FirstEnterDetailDialog;
 import com.galronia.android.galronia.dialog.ShareSuccessCouponDialog;
 import com.galronia.android.galronia.dialog.TransmitDialog;
+import com.galronia.android.galronia.view.CommonMZBannerView;
 import com.galronia.android.galronia.view.ProductDetailsHeadView;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zhouwei.mzbanner.MZBannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +36,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import static com.galronia.android.galronia.TestSupport.shownTexts;
 import static com.galronia.android.galronia.TestSupport.text;
@@ -78,6 +84,20 @@ public class ArticleDetailsActivityTest {
             return list.getAdapter().getItemCount() == reviews + 2 && shownTexts(root).contains("没有更多数据");
         });
         assertTrue(shownTexts(root).contains("|好用|"));
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> banners = views(list).stream().filter(v -> v instanceof CommonMZBannerView).collect(Collectors.toList());
+        assertEquals(5, banners.size());
+        Field pages = MZBannerView.class.getDeclaredField("pages");
+        pages.setAccessible(true);
+        ((List<View>) pages.get(banners.get(1))).get(0).performClick();
+        Intent content = shadowOf(detail).getNextStartedActivity();
+        assertEquals("12", content.getStringExtra("contentId"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, content).setup().get();
+        try (InputStream in = new URL(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>文具以旧换新</h3><p>旧文具送到服务点"));
+        }
 
         main.findViewById(R.id.icon_4).performClick();
         HotGoodsActivity books = Robolectric.buildActivity(HotGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

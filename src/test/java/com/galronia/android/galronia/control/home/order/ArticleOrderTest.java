@@ -36,6 +36,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
@@ -45,6 +47,7 @@ import static com.galronia.android.galronia.TestSupport.toast;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +58,11 @@ public class ArticleOrderTest {
     /** Test-only: makes Alipay answer "paid". */
     @Implements(PayTask.class)
     public static class PaidPayTask {
+        static String orderInfo;
+
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            PaidPayTask.orderInfo = URLDecoder.decode(orderInfo, StandardCharsets.UTF_8);
             return Collections.singletonMap("resultStatus", "9000");
         }
     }
@@ -187,7 +193,8 @@ public class ArticleOrderTest {
     @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void pendingOrderPaidShowsSuccessAndThatOrder() throws Exception {
         TestSupport.newUser("abc12345");
-        call(cb -> Orderbo.create_order(2, 201, 2, "", "self", "", "", "goods", "", "1", "", cb));
+        call(cb -> Userbo.ticket_add("OFF85", cb));
+        call(cb -> Orderbo.create_order(2, 201, 4, "", "self", "", "OFF85", "goods", "", "1", "", cb));
         UserOderActivity orders = open(UserOderActivity.class, new Intent());
         ListView list = orders.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -196,10 +203,11 @@ public class ArticleOrderTest {
 
         PayOrderActivity pay = open(PayOrderActivity.class, started(orders, PayOrderActivity.class));
         String orderId = pay.getIntent().getStringExtra("data");
-        assertEquals("¥ 13.00", text(pay, R.id.order_totle_money_tv));
+        assertEquals("¥ 22.10", text(pay, R.id.order_totle_money_tv));
         pay.findViewById(R.id.alipay_rl).performClick();
         pay.findViewById(R.id.sure_pay_order_tv).performClick();
         waitFor(pay::isFinishing);
+        assertTrue(PaidPayTask.orderInfo, PaidPayTask.orderInfo.contains("\"total_amount\":\"22.10\""));
         assertEquals("支付成功", toast());
 
         PaySuccessActivity success = open(PaySuccessActivity.class, started(pay, PaySuccessActivity.class));
@@ -232,6 +240,11 @@ public class ArticleOrderTest {
         recharge.findViewById(R.id.alipay_rl).performClick();
         recharge.findViewById(R.id.sure_pay_order_tv).performClick();
         waitFor(() -> "充值失败".equals(toast()));
+        assertFalse(recharge.isFinishing());
+        assertNull(StringCache.get("YOUR_WECHAT_APP_ID"));
+        recharge.findViewById(R.id.wachat_pay_rl).performClick();
+        recharge.findViewById(R.id.sure_pay_order_tv).performClick();
+        waitFor(() -> "wx0000000000000000".equals(StringCache.get("YOUR_WECHAT_APP_ID")));
         assertFalse(recharge.isFinishing());
     }
 }

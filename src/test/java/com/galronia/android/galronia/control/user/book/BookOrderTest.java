@@ -39,6 +39,7 @@ import static com.galronia.android.galronia.control.home.book.SendBookTest.share
 import static com.galronia.android.galronia.control.home.book.SendBookTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class BookOrderTest {
 
     /** Logs in through the app's Userbo and borrows one copy of 背影; staff then moves it through the given states. */
     static String borrow(String mobile, String... states) throws Exception {
-        UserCache.putUser(TestSupport.call(cb -> Userbo.Login(mobile, "123456", "", cb)).getObj(User.class));
+        UserCache.putUser(TestSupport.call(cb -> Userbo.Login(mobile, "12345678", "", cb)).getObj(User.class));
         String payId = TestSupport.call(cb -> Orderbo.create_order(53, 5301, 1, null, "self", null, null, "goods", null, null, null, cb)).getData();
         String orderId = TestSupport.call(cb -> Orderbo.orderDetail("PAY_ID", payId, cb)).getObj(OrderDetail.class).getOrder().getOrderId();
         staff(orderId, states);
@@ -116,6 +117,9 @@ public class BookOrderTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_ctr_renew).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_ctrl_back).getVisibility());
         assertNotNull(find(detail.findViewById(R.id.layout_spec), "收货时间："));
+        assertEquals("待归还，剩余 6 天", state.getText().toString());
+        assertEquals("剩余 6 天", ((TextView) detail.findViewById(R.id.tv_book_time)).getText().toString());
+        assertNull(find(detail.findViewById(R.id.layout_spec), "超时时间："));
         staff(orderId, "waitingComment", "done");
     }
 

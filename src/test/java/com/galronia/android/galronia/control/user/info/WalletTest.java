@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest {
 
     private static void demo() throws Exception {
-        User u = TestSupport.call(cb -> Userbo.Login("13800000000", "123456", null, cb)).getObj(User.class);
+        User u = TestSupport.call(cb -> Userbo.Login("13800000000", "12345678", null, cb)).getObj(User.class);
         UserCache.putUser(u);
     }
 

@@ -5,15 +5,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.eldetec.android.geek.http.HttpParams;
 import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.cache.UserCache;
+import com.galronia.android.galronia.control.home.book.SendBookTest;
 import com.galronia.android.galronia.control.user.login.LoginActivity;
 import com.galronia.android.galronia.control.user.login.RegisterTest;
 import com.galronia.android.galronia.entity.User;
@@ -136,7 +139,7 @@ public class UserSetTest {
 
     @Test
     public void sendAndReadFeedback() throws Exception {
-        TestSupport.newUser("abcd1234");
+        User user = TestSupport.newUser("abcd1234");
         UserSetActivity set = settings();
         set.findViewById(R.id.set_opinion_rl).performClick();
         waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
@@ -157,6 +160,19 @@ public class UserSetTest {
         shadowOf(rows).performItemClick(0);
         OpinionDeatilActivity detail = Robolectric.buildActivity(OpinionDeatilActivity.class, next(list, OpinionDeatilActivity.class)).setup().get();
         assertEquals("希望多上架一些童书", text(detail, R.id.opinion_detail_cont));
+        assertEquals(View.GONE, detail.findViewById(R.id.reply_ll).getVisibility());
+
+        HttpParams reply = new HttpParams();
+        reply.put("mobile", user.getMobile());
+        reply.put("reply", "已安排童书上架");
+        SendBookTest.staff("feedback.htm", reply);
+        OpinionListActivity again = Robolectric.buildActivity(OpinionListActivity.class, new Intent()).setup().get();
+        ListView replied = again.findViewById(R.id.opinion_listview);
+        waitFor(() -> replied.getAdapter().getCount() == 1);
+        shadowOf(replied).performItemClick(0);
+        OpinionDeatilActivity answered = Robolectric.buildActivity(OpinionDeatilActivity.class, next(again, OpinionDeatilActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.reply_ll).getVisibility());
+        assertEquals("已安排童书上架", text(answered, R.id.opinion_detail_reply_time));
     }
 
     @Test

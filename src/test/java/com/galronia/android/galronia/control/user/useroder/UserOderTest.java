@@ -29,13 +29,12 @@ import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Orderbo;
-import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.control.home.order.PaySuccessActivity;
+import com.galronia.android.galronia.control.user.login.LoginActivity;
 import com.galronia.android.galronia.cache.UserCache;
 import com.galronia.android.galronia.dialog.ReceiveDialog;
 import com.galronia.android.galronia.dialog.ServiceDialog;
 import com.galronia.android.galronia.entity.OrderDetail;
-import com.galronia.android.galronia.entity.User;
 import com.galronia.android.galronia.enums.OrderListEnum;
 import com.mcxtzhang.nestlistview.NestFullListView;
 
@@ -218,9 +217,13 @@ public class UserOderTest {
         return activity.findViewById(R.id.tab_layout);
     }
 
-    /** Logs in as a seed account that already has one paid order (server data.json) and opens my orders. */
+    /** Logs in on the login screen as a seed account that already has one paid order (server data.json) and opens my orders. */
     private static UserOderActivity seedAccount(String mobile) throws Exception {
-        UserCache.putUser(call(cb -> Userbo.Login(mobile, "123456", "", cb)).getObj(User.class));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.type(login, R.id.login_phone_et, mobile);
+        TestSupport.type(login, R.id.login_pasword_et, "12345678");
+        login.findViewById(R.id.login_login_tv).performClick();
+        waitFor(() -> UserCache.getUser() != null && mobile.equals(UserCache.getUser().getMobile()));
         return openMyOrders();
     }
 
