@@ -16,11 +16,15 @@ import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.cache.UserCache;
 import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.entity.User;
+import com.zhouwei.mzbanner.MZBannerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -115,6 +119,21 @@ public final class TestSupport {
             }
         }
         return b.toString();
+    }
+
+    /** A banner's page view, as the user taps it. */
+    @SuppressWarnings("unchecked")
+    public static View bannerPage(MZBannerView<?> banner, int i) throws Exception {
+        Field f = MZBannerView.class.getDeclaredField("pages");
+        f.setAccessible(true);
+        return ((List<View>) f.get(banner)).get(i);
+    }
+
+    /** The body of a page the server answers, as a web view would load it. */
+    public static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** v and every view below it, depth first. */

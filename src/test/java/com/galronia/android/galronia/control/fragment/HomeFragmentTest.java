@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galronia.android.galronia.TestSupport.bannerPage;
 import static com.galronia.android.galronia.TestSupport.next;
 import static com.galronia.android.galronia.TestSupport.shownTexts;
 import static com.galronia.android.galronia.TestSupport.waitFor;
@@ -82,15 +83,15 @@ public class HomeFragmentTest {
         View root = home();
         HomeHeadView head = find(root, HomeHeadView.class).get(0);
         MZBannerView banner = (MZBannerView) head.findViewById(R.id.head_mz_banner_view);
-        page(banner, 0).performClick();
+        bannerPage(banner, 0).performClick();
         Intent several = next(main, HotGoodsActivity.class);
         assertEquals("index", several.getStringExtra("bannerType"));
         assertEquals("开学文具季", several.getStringExtra("title"));
         String list = goodsList(several);
         assertTrue(list, list.contains("开学文具季") && list.contains("自动铅笔") && !list.contains("薯片"));
-        page(banner, 1).performClick();
+        bannerPage(banner, 1).performClick();
         assertEquals("4", next(main, ArticleDetailsActivity.class).getStringExtra("articleId"));
-        page(banner, 2).performClick();
+        bannerPage(banner, 2).performClick();
         Intent web = next(main, WebActivity.class);
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         assertEquals("积分说明", ((TextView) page.findViewById(R.id.no_title_Tv)).getText().toString());
@@ -131,12 +132,6 @@ public class HomeFragmentTest {
         waitFor(() -> grid.getChildCount() > 1);
         assertEquals(View.GONE, list.findViewById(R.id.sort_layout).getVisibility());
         return shownTexts(list.getWindow().getDecorView());
-    }
-
-    private static View page(MZBannerView banner, int i) throws Exception {
-        Field f = MZBannerView.class.getDeclaredField("pages");
-        f.setAccessible(true);
-        return ((List<View>) f.get(banner)).get(i);
     }
 
     private static List<String> titles(View root) {

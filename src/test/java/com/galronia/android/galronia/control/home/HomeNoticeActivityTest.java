@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
+import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.control.WebActivity;
 import com.galronia.android.galronia.control.home.article.ArticleDetailsActivity;
 
@@ -18,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -56,10 +53,8 @@ public class HomeNoticeActivityTest {
         assertEquals("服务点营业时间调整", text(page.findViewById(R.id.no_title_Tv)));
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals("https://api.shop.example/web/content.htm?id=8&type=announcement", url);
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("<h3>服务点营业时间调整</h3><p>即日起各服务点营业时间调整为"));
-        }
+        String html = TestSupport.fetch(url);
+        assertTrue(html, html.contains("<h3>服务点营业时间调整</h3><p>即日起各服务点营业时间调整为"));
 
         ImageView bell = (ImageView) main.findViewById(R.id.home_notice_img);
         bell.setImageResource(R.mipmap.ic_home_notice_on);

@@ -32,15 +32,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import static com.galronia.android.galronia.TestSupport.bannerPage;
+import static com.galronia.android.galronia.TestSupport.fetch;
 import static com.galronia.android.galronia.TestSupport.shownTexts;
 import static com.galronia.android.galronia.TestSupport.text;
 import static com.galronia.android.galronia.TestSupport.views;
@@ -89,15 +88,11 @@ public class ArticleDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<View> banners = views(list).stream().filter(v -> v instanceof CommonMZBannerView).collect(Collectors.toList());
         assertEquals(5, banners.size());
-        Field pages = MZBannerView.class.getDeclaredField("pages");
-        pages.setAccessible(true);
-        ((List<View>) pages.get(banners.get(1))).get(0).performClick();
+        bannerPage((MZBannerView<?>) banners.get(1), 0).performClick();
         Intent content = shadowOf(detail).getNextStartedActivity();
         assertEquals("12", content.getStringExtra("contentId"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, content).setup().get();
-        try (InputStream in = new URL(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>文具以旧换新</h3><p>旧文具送到服务点"));
-        }
+        assertTrue(fetch(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()).contains("<h3>文具以旧换新</h3><p>旧文具送到服务点"));
 
         main.findViewById(R.id.icon_4).performClick();
         HotGoodsActivity books = Robolectric.buildActivity(HotGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -159,10 +154,7 @@ public class ArticleDetailsActivityTest {
     @Test
     public void inPageLinks() throws Exception {
         ArticleDetailsActivity detail = fromHome("自动铅笔");
-        String html;
-        try (InputStream in = new URL(shadowOf((WebView) detail.findViewById(R.id.product_details_webview)).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = fetch(shadowOf((WebView) detail.findViewById(R.id.product_details_webview)).getLastLoadedUrl());
         follow(detail, link(html, "ydxp://goods/[^']*"));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ArticleDetailsActivity.class.getName(), next.getComponent().getClassName());
