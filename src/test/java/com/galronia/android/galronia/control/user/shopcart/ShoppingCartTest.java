@@ -73,21 +73,34 @@ public class ShoppingCartTest {
 
     private static List<View> all(int id) {
         settle();
+        return shown(id);
+    }
+
+    private static List<View> shown(int id) {
         List<View> out = new ArrayList<>();
         collect(root, id, out);
         return out;
     }
 
-    /** The view with this id in the cart row whose title is shown as given. */
-    private static View item(String title, int id) {
-        List<View> rows = all(R.id.layout_edit_normal).isEmpty() ? all(R.id.tv_name_edit) : all(R.id.tv_name_normal);
-        List<View> views = all(id);
-        for (int i = 0; i < rows.size(); i++) {
+    /** The view with this id in the cart row whose title is shown as given, or null while no such row is shown. */
+    private static View find(String title, int id) {
+        settle();
+        List<View> rows = shown(R.id.layout_edit_normal).isEmpty() ? shown(R.id.tv_name_edit) : shown(R.id.tv_name_normal);
+        List<View> views = shown(id);
+        for (int i = 0; i < rows.size() && i < views.size(); i++) {
             if (((TextView) rows.get(i)).getText().toString().equals(title)) {
                 return views.get(i);
             }
         }
-        throw new AssertionError("no cart row " + title);
+        return null;
+    }
+
+    private static View item(String title, int id) {
+        View view = find(title, id);
+        if (view == null) {
+            throw new AssertionError("no cart row " + title);
+        }
+        return view;
     }
 
     private static List<String> titles() {
@@ -165,8 +178,9 @@ public class ShoppingCartTest {
         waitFor(() -> ((TextView) popup.findViewById(R.id.tv_count)).getText().toString().contains("150"));
         popup.findViewById(R.id.tv_commit).performClick();
         waitFor(() -> {
-            List<View> skus = all(R.id.tv_sku_checked);
-            return skus.size() == 2 && ((TextView) item("中性笔 0.5mm", R.id.tv_sku_checked)).getText().toString().equals("蓝");
+            // The save reloads the list, which is empty until the reply arrives.
+            View sku = find("中性笔 0.5mm", R.id.tv_sku_checked);
+            return all(R.id.tv_sku_checked).size() == 2 && sku != null && ((TextView) sku).getText().toString().equals("蓝");
         });
 
         root.findViewById(R.id.shopcart_collection).performClick();
