@@ -38,7 +38,7 @@ public class OSSUpload {
     private OSS oss;
     private static final String BUCKET_NAME = "example-app";
 
-    private static final String ENDPOINT = "http://oss-cn-hangzhou.aliyuncs.com";
+    private static final String ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
 
     private static final String ACCESSKEY_ID = "";
 
