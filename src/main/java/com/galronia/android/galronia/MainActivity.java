@@ -103,10 +103,10 @@ public class MainActivity extends BaseActivity {
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     final UpdataInfo info = result.getObj(UpdataInfo.class);
-                    // Versions are compared as strings, so the dialog appears only when the
-                    // server's version sorts after the installed version name; a null info or
-                    // empty version shows nothing.
-                    if (null != info && !TextUtils.isEmpty(info.getVersion()) && info.getVersion().compareTo(PackageUtil.getVersionName()) > 0) {
+                    // Versions are compared part by part as numbers, so the dialog appears only
+                    // when the server's version is newer than the installed version name; a null
+                    // info or empty version shows nothing.
+                    if (null != info && !TextUtils.isEmpty(info.getVersion()) && isNewer(info.getVersion(), PackageUtil.getVersionName())) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
                         dialog.setTitle("版本更新");
                         dialog.setMessage(info.getTipCon());
@@ -132,6 +132,22 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Whether version is newer than installed, comparing the dot-separated parts as numbers, so
+     * "1.10" is newer than "1.9". A missing part counts as 0 and non-digits in a part are ignored.
+     */
+    private static boolean isNewer(String version, String installed) {
+        String[] a = version.split("\\."), b = installed.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? Long.parseLong("0" + a[i].replaceAll("\\D", "")) : 0;
+            long y = i < b.length ? Long.parseLong("0" + b[i].replaceAll("\\D", "")) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
 

@@ -55,7 +55,7 @@ public class UploadImageView extends RelativeLayout{
                     viewGroup.removeView(UploadImageView.this);
                     if(removeViewRun != null) removeViewRun.run();
                 } else {
-                    new RuntimeException("not set ViewGroup");
+                    throw new RuntimeException("not set ViewGroup");
                 }
             }
         }

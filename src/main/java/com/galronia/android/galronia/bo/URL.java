@@ -14,7 +14,7 @@ public class URL {
 	/**
 	 * 阿里云
 	 */
-	public static final String CREATE_TOKEN = HOST + "/common/alioss/distribute_token.htm";
+	public static final String CREATE_TOKEN = HOST + "common/alioss/distribute_token.htm";
 
 	public static final String MAIN_TIP = HOST + "main/tip.htm";
 	public static final String MAIN_INDEX = HOST + "main/index.htm";
@@ -186,7 +186,7 @@ public class URL {
 	 * This is not the same address as ORDER_AFTER_SALE. This one is order/apply_after_sales.htm,
 	 * while Orderbo.orderAfterSale posts to order/after_sales.htm.
 	 */
-	public static final String ORDER_AFTER_SALES = HOST + "/order/apply_after_sales.htm";
+	public static final String ORDER_AFTER_SALES = HOST + "order/apply_after_sales.htm";
 	
 	/**
 	 * 服务点

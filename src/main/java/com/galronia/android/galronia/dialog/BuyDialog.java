@@ -340,13 +340,13 @@ public class BuyDialog extends GeekDialog{
                         articleNumTv.setText(String.valueOf(1));
                         boolean flag = true;
                         StringBuffer stringBuffer = new StringBuffer();
-                        // Clicking a value already held anywhere in the map removes it, which
-                        // makes a second click a deselect. Matching is by value, so an equal value
-                        // held in another category is cleared too.
+                        // Clicking the value this category already holds removes it, which makes
+                        // a second click a deselect. An equal value held in another category
+                        // stays.
                         Iterator<Map.Entry<Integer, String>> it = mContentMap.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry<Integer, String> entry = it.next();
-                            if(entry.getValue().equals(list.get(position))){
+                            if(entry.getKey() == pos && entry.getValue().equals(list.get(position))){
                                 it.remove();
                                 flag =false;
                             }

@@ -78,7 +78,7 @@ public class ChangeSignDialog extends GeekDialog {
                     // spaces are dropped before the callback.
                     contentStr = content.getText().toString().trim();
                     if(TextUtils.isEmpty(contentStr)){
-                        PrintUtil.toastMakeText("请输入昵称");
+                        PrintUtil.toastMakeText("请输入个性签名");
                         // Returning early keeps the dialog open so the user can edit again.
                         return;
                     }

@@ -65,6 +65,12 @@ public class LogisticsCompanyDialog extends GeekDialog {
         MyAdapter adapter = new MyAdapter(mActivity, mList, R.layout.item_dialog_company);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(onItemClickListener);
+        mDialogChangeCancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
 
     }
 

@@ -88,11 +88,10 @@ public class ServiceDialog extends GeekDialog {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            // NameNotFoundException means the package is not known, giving false. The flag also
-            // lets packages removed with their data kept be found.
+            // NameNotFoundException means the package is not installed, giving false; a package
+            // removed with its data kept counts as not installed.
             context.getPackageManager()
-                    .getApplicationInfo(packageName,
-                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                    .getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

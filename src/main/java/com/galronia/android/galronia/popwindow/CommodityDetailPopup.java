@@ -220,13 +220,16 @@ public class CommodityDetailPopup extends GeekDialog {
             skuInfo = result.getObj(GoodsSkuInfo.class);
             List<SkyEntity> mSkyEntityList = skuInfo.getGoodsSkuList();
             if (mSkyEntityList != null && mSkyEntityList.size() != 0) {
-              // The last match wins. If nothing matches, mSkyEntity keeps whatever it held before.
+              // The last match wins. If nothing matches, an empty SKU with no stock stands in, so
+              // commit() refuses the pick instead of using an earlier SKU.
+              mSkyEntity = null;
               for (SkyEntity skyEntity : mSkyEntityList) {
                 if (StringUtils.listToString(skuTmepList).equals(skyEntity.getSkuValue())) {
                   mSkyEntity = skyEntity;
                 }
               }
               if (mSkyEntity == null) {
+                mSkyEntity = new SkyEntity();
                 priceTv.setText("");
                 countTv.setText("库存：0件");
                 numberPicker.setMaxValue(0);
@@ -381,8 +384,9 @@ public class CommodityDetailPopup extends GeekDialog {
 
 
   /**
-   * Rows are rebuilt on every show. Old rows, the layout map and click selections are cleared and
-   * the quantity is reset to 1, before setView may replace it with numberChecked.
+   * Rows are rebuilt on every show. Old rows, the layout map, click selections and the SKU they
+   * found are cleared and the quantity is reset to 1, before setView may replace it with
+   * numberChecked.
    */
   @Override
   public void show() {
@@ -391,6 +395,7 @@ public class CommodityDetailPopup extends GeekDialog {
     map.clear();
     numberPicker.setValue(1);
     tempMap.clear();
+    mSkyEntity = null;
     setView();
   }
 

@@ -316,8 +316,7 @@ public class StringUtils {
                 String name = nameList.get(i);
                 String value = valueList.get(i);
                 SkuInfo skuInfo = new SkuInfo();
-                String key = "";
-                skuInfo.setSkuName(key);
+                skuInfo.setSkuName(name);
                 skuInfo.setSkuValue(value);
                 mSkuInfoList.add(skuInfo);
             }
@@ -420,6 +419,10 @@ public class StringUtils {
 
             String[] urlPaths = URL.replace(newUrl.toString(), "").split("/");
             newUrl.append(urlPaths[0]);
+            // Scheme and host alone have no path to encode.
+            if (urlPaths.length == 1) {
+                return newUrl.toString();
+            }
             // The loop stops before the last segment, which is handled separately so its extension
             // or query stays unencoded.
             for (int i = 1, len = urlPaths.length - 1; i < len; i++) {

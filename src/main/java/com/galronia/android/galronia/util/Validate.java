@@ -129,8 +129,8 @@ public class Validate {
             PrintUtil.toastMakeText("请输入密码");
             return true;
         }
-        // Only a minimum length of 8 is checked before the character test.
-        if (password.length() < 8) {
+        // The length must be 8 to 16 before the character test.
+        if (password.length() < 8 || password.length() > 16) {
             PrintUtil.toastMakeText("请输入8~16位密码");
             return true;
         }

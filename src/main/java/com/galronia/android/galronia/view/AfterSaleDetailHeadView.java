@@ -196,14 +196,15 @@ public class AfterSaleDetailHeadView extends LinearLayout {
                     mOrderdetailCodeLl.setVisibility(View.GONE);
                     headStateTv.setVisibility(View.VISIBLE);
                     break;
-                // Self delivery hides the tracking number and shipping address. The service point
-                // rows are filled only when a service point is present.
+                // Self delivery hides the tracking number and shipping address and shows the
+                // refund code block. The service point rows are filled only when a service point
+                // is present.
                 case self:
                     mOderdetailTransaction.setText("退货方式：低呀专送");
                     mOderdetailPaytime.setVisibility(View.GONE);
                     mShippingAddressLl.setVisibility(View.GONE);
 
-                    mOrderdetailCodeLl.setVisibility(View.GONE);
+                    mOrderdetailCodeLl.setVisibility(View.VISIBLE);
 
                     servicePoint = orderDetail.getServicePoint();
                     if (servicePoint != null) {

@@ -92,6 +92,10 @@ public class DetailsBannerHeadView extends LinearLayout {
         mGeekActivity = (GeekActivity) context;
         LayoutInflater.from(context).inflate(R.layout.view_details_banner_head, this, true);
         InjectedView.init(this, this);
+        // Inflated from a layout, the view has no bean and keeps the layout as it is.
+        if (mArticleDetailsBean == null) {
+            return;
+        }
         initView();
         initListener();
         initData();

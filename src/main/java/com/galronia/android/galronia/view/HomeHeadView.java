@@ -102,6 +102,10 @@ public class HomeHeadView extends LinearLayout {
         // inflated tree.
         LayoutInflater.from(context).inflate(R.layout.item_home_head, this, true);
         InjectedView.init(this, this);
+        // Inflated from a layout, the view has no bean and keeps the layout as it is.
+        if (mMainListBean == null) {
+            return;
+        }
         initView();
         initListener();
         // initData() runs after initView(), because initView() is what fills

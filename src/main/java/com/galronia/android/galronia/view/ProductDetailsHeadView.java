@@ -131,9 +131,9 @@ public class ProductDetailsHeadView extends LinearLayout {
 
     private void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // setMixedContentMode exists only from API 21. ALWAYS_ALLOW lets http resources load
-            // inside the https page.
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // setMixedContentMode exists only from API 21. COMPATIBILITY_MODE lets http pictures
+            // load inside the https page but blocks http scripts.
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -144,6 +144,10 @@ public class SortLayout extends LinearLayout implements View.OnClickListener , B
                     mPriceTv.setTextColor(Color.parseColor("#666666"));
                     mPriceImg.setImageResource(R.mipmap.ic_rank_default);
                     mTimeImg.setImageResource(R.mipmap.ic_rank_default);
+                    // Both orders are cleared with their icons, so a picked brand is sent
+                    // unsorted.
+                    timeOrder=NORMAL;
+                    priceOrder=NORMAL;
                     // No sort is reported here. The listener fires from select() once a brand is
                     // picked.
                     mBrandPopup.showAsDropDown(mSortLayout);

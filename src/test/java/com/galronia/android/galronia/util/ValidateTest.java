@@ -28,6 +28,7 @@ public class ValidateTest {
         assertTrue(Validate.isPassword("abc1234"));
         assertTrue(Validate.isPassword("abc1234!"));
         assertFalse(Validate.isPassword("abc12345"));
+        assertTrue(Validate.isPassword("abcd1234abcd12345"));
         assertTrue(Validate.isPasswordSame("abc12345", "abc12346"));
         assertFalse(Validate.isPasswordSame("abc12345", "abc12345"));
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ public class HomeFragmentTest {
     public void browseHomePage() throws Exception {
         View root = home();
         HomeHeadView head = find(root, HomeHeadView.class).get(0);
+        new HomeHeadView(main, (AttributeSet) null); // as a layout inflates it
         for (int id : new int[]{R.id.head_mz_banner_view, R.id.icon_layout_1, R.id.icon_layout_2, R.id.head_pic_img, R.id.templet}) {
             assertEquals(View.VISIBLE, head.findViewById(id).getVisibility());
         }

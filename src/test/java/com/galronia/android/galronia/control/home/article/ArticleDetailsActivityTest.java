@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import com.galronia.android.galronia.dialog.FirstEnterDetailDialog;
 import com.galronia.android.galronia.dialog.ShareSuccessCouponDialog;
 import com.galronia.android.galronia.dialog.TransmitDialog;
 import com.galronia.android.galronia.view.CommonMZBannerView;
+import com.galronia.android.galronia.view.DetailsBannerHeadView;
 import com.galronia.android.galronia.view.ProductDetailsHeadView;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -65,6 +67,7 @@ public class ArticleDetailsActivityTest {
         assertFalse(first.isShowing());
         View root = detail.getWindow().getDecorView();
         assertEquals("详情", text(detail, R.id.no_title_Tv));
+        new DetailsBannerHeadView(detail, (AttributeSet) null); // as a layout inflates it
         assertTrue(text(detail, R.id.article_title_tv).contains("自动铅笔"));
         assertEquals("¥ 6.50", text(detail, R.id.article_discount_price_tv));
         assertEquals("¥ 8.00", text(detail, R.id.article_original_price_tv));

@@ -59,14 +59,14 @@ public class HotGoodsActivityTest {
         assertEquals("乐事", ((TextView) brand.findViewById(R.id.checkbox)).getText().toString());
         brand.findViewById(R.id.checkbox).performClick();
         assertTrue(!popup.isShowing());
-        assertOrder(root, "矿泉水 550ml", "苏打饼干");
+        assertOrder(root, "苏打饼干", "矿泉水 550ml");
         assertTrue(!shownTexts(root).contains("中性笔"));
 
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
         grid.getChildAt(0).findViewById(R.id.item_article_cover_img).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ArticleDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("6", detail.getStringExtra("articleId"));
+        assertEquals("4", detail.getStringExtra("articleId"));
     }
 
     /** Waits until the grid shows exactly these goods, in this order. */

@@ -90,6 +90,8 @@ public class UserInfoTest {
         find(date, TextView.class, "确定").performClick();
         assertEquals("1990-1-5", text(info, R.id.userinfo_birthday_tv));
         info.findViewById(R.id.userinfo_sign_rl).performClick();
+        write(" ");
+        toast("请输入个性签名");
         write("爱读书");
         assertEquals("爱读书", text(info, R.id.userinfo_sign_tv));
 

@@ -182,6 +182,21 @@ public class ShoppingCartTest {
             View sku = find("中性笔 0.5mm", R.id.tv_sku_checked);
             return all(R.id.tv_sku_checked).size() == 2 && sku != null && ((TextView) sku).getText().toString().equals("蓝");
         });
+        // A sold-out colour looked at and left does not stop a later change of the kept one.
+        item("中性笔 0.5mm", R.id.pull_layout).performClick();
+        waitFor(popup::isShowing);
+        tapTag(popup, "红");
+        waitFor(() -> ((TextView) popup.findViewById(R.id.tv_count)).getText().toString().equals("库存：0件"));
+        popup.findViewById(R.id.close).performClick();
+        item("中性笔 0.5mm", R.id.pull_layout).performClick();
+        waitFor(popup::isShowing);
+        popup.findViewById(R.id.id_number_picker_add).performClick();
+        popup.findViewById(R.id.tv_commit).performClick();
+        assertTrue(!popup.isShowing());
+        waitFor(() -> {
+            View number = find("中性笔 0.5mm", R.id.id_number_picker_number);
+            return number != null && ((TextView) number).getText().toString().equals("3");
+        });
 
         root.findViewById(R.id.shopcart_collection).performClick();
         assertEquals("请选择要收藏的商品", ShadowToast.getTextOfLatestToast());

@@ -36,6 +36,8 @@ import com.galronia.android.galronia.dialog.ReceiveDialog;
 import com.galronia.android.galronia.dialog.ServiceDialog;
 import com.galronia.android.galronia.entity.OrderDetail;
 import com.galronia.android.galronia.enums.OrderListEnum;
+import com.galronia.android.galronia.view.AfterSaleDetailHeadView;
+import com.google.gson.Gson;
 import com.mcxtzhang.nestlistview.NestFullListView;
 
 import org.junit.Test;
@@ -181,6 +183,7 @@ public class UserOderTest {
 
         detail.findViewById(R.id.more_img).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceDialog);
+        shadowOf(detail.getPackageManager()).deletePackage("com.tencent.mobileqq"); // removed, its data kept
         toast(ShadowDialog.getLatestDialog().findViewById(R.id.qq), "本机未安装QQ应用");
         detail.findViewById(R.id.ordetail_service_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.phone).performClick();
@@ -282,6 +285,9 @@ public class UserOderTest {
 
         toast(confirm, "请选择物流公司");
         apply.findViewById(R.id.choice_logistics_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_change_cancle).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        apply.findViewById(R.id.choice_logistics_ll).performClick();
         ListView couriers = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         couriers.performItemClick(null, 4, 4);
         assertEquals("顺丰快递", text(apply, R.id.choice_logistics_tv));
@@ -301,6 +307,8 @@ public class UserOderTest {
         assertEquals("包装破损", text(detail, R.id.after_content));
         assertEquals("快递单号：SF1234567890", text(detail, R.id.oderdetail_paytime));
         assertEquals("快递员已揽件（shunfeng SF1234567890）", ((TextView) steps.getAdapter().getView(1, null, steps).findViewById(R.id.detail_content)).getText().toString());
+        OrderDetail self = new Gson().fromJson("{'order':{'deliveryType':'self','refundCode':'135790'},'servicePoint':{'name':'东区'}}", OrderDetail.class);
+        assertEquals(View.VISIBLE, new AfterSaleDetailHeadView(detail, self).findViewById(R.id.orderdetail_code_ll).getVisibility());
     }
 
     @Test
