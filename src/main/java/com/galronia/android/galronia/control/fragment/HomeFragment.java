@@ -124,12 +124,14 @@ public class HomeFragment extends GeekFragment {
 
             @Override
             public void onResultSuccess(int what, Result result) {
-                // The list is cleared only when a pull-to-refresh started this request. It is
-                // cleared before the result is checked, so it is emptied even if the request
-                // fails. On the first load the list is already empty.
+                // The list is cleared only when a pull-to-refresh started this request and it
+                // succeeded, so a failed refresh keeps the categories shown. On the first load the
+                // list is already empty.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
-                    mCategoryListModelList.clear();
+                    if (result.isSuccess()) {
+                        mCategoryListModelList.clear();
+                    }
                 }
                 if (result.isSuccess()) {
                     MainListBean mainListBean = result.getObj(MainListBean.class);
@@ -245,12 +247,11 @@ public class HomeFragment extends GeekFragment {
                     TextView articleDiscountTv = baseViewHolder.getView(R.id.item_article_discount_item);
                     baseViewHolder.setText(R.id.item_article_content_item, goodsListBean.getTitle());
                     // The struck-through market price shows only when it is non-empty and differs
-                    // from the price. setFlags replaces the paint's flags with the strike-through
-                    // flag alone.
+                    // from the price. The strike-through flag is added to the paint's other flags.
                     if (!TextUtils.isEmpty(goodsListBean.getMarketPrice()) && !goodsListBean.getPrice().equals(goodsListBean.getMarketPrice())) {
                         articleDiscountTv.setVisibility(View.VISIBLE);
                         articleDiscountTv.setText("¥ " + goodsListBean.getMarketPrice());
-                        articleDiscountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        articleDiscountTv.getPaint().setFlags(articleDiscountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         articleDiscountTv.setVisibility(View.GONE);
                     }

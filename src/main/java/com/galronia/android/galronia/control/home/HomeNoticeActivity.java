@@ -82,7 +82,8 @@ public class HomeNoticeActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resetting to 0 makes the response clear the list before adding the new rows.
+                // Resetting to 0 makes the response clear the list before adding the new rows,
+                // and drops a load-more reply still on its way.
                 mPageNum = 0;
                 initData();
             }
@@ -93,16 +94,21 @@ public class HomeNoticeActivity extends BaseActivity {
      * 网络请求获取公告板数据列表
      */
     private void initData() {
-        MainBo.main_announcement_list(mPageNum, new NewResultCallBack() {
+        final int pageNum = mPageNum;
+        MainBo.main_announcement_list(pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                // A reply for a page other than the one now due comes from a request that a
+                // pull-to-refresh has overtaken, and is dropped.
+                if (pageNum != mPageNum) {
+                    return;
+                }
                 // The spinner stops on every response, whether it succeeded or failed.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                // The clear happens before the success check. A failed first-page request
-                // therefore leaves the list empty.
-                if (mPageNum == 0) {
+                // A successful first page replaces the list; a failed request leaves it as it was.
+                if (mPageNum == 0 && result.isSuccess()) {
                     mList.clear();
                     adapter.notifyDataSetChanged();
                 }
@@ -127,6 +133,8 @@ public class HomeNoticeActivity extends BaseActivity {
                     }
                 } else {
                     result.printErrorMsg();
+                    // Marks load-more failed so the user can retry the page.
+                    adapter.loadMoreFail();
                 }
             }
         });

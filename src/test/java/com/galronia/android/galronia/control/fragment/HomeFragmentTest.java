@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galronia.android.galronia.HeldRequests;
 import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.control.WebActivity;
@@ -18,6 +19,7 @@ import com.galronia.android.galronia.view.HomeHeadView;
 import com.galronia.android.galronia.view.HomeMoreFooterView;
 import com.zhouwei.mzbanner.MZBannerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ public class HomeFragmentTest {
         TextView market = (TextView) pen.findViewById(R.id.item_article_discount_item);
         assertEquals("¥ 3.00", market.getText().toString());
         assertTrue((market.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertTrue((market.getPaint().getFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
         assertEquals("¥ 2.50", ((TextView) pen.findViewById(R.id.item_article_cash_item)).getText().toString());
         pen.performClick();
         assertEquals("1", next(main, ArticleDetailsActivity.class).getStringExtra("articleId"));
@@ -76,6 +79,18 @@ public class HomeFragmentTest {
         waitFor(() -> !swipe.isRefreshing());
         waitFor(() -> titles(root).size() == 3);
         assertEquals(1, find(root, HomeHeadView.class).size());
+
+        // a refresh the server fails keeps the categories
+        HeldRequests index = new HeldRequests("main/index");
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        index.answer(HeldRequests.FAILED);
+        assertEquals(1 + 3, ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @After
+    public void release() {
+        HeldRequests.release();
     }
 
     @Test

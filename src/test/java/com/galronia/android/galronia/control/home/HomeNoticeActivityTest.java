@@ -2,26 +2,31 @@ package com.galronia.android.galronia.control.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galronia.android.galronia.HeldRequests;
 import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.control.WebActivity;
 import com.galronia.android.galronia.control.home.article.ArticleDetailsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +65,35 @@ public class HomeNoticeActivityTest {
         bell.setImageResource(R.mipmap.ic_home_notice_on);
         shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertEquals(R.mipmap.ic_home_notice_off, shadowOf(bell.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedAndOvertakenPages() throws Exception {
+        HeldRequests pages = new HeldRequests("announcement/list");
+        HomeNoticeActivity board = Robolectric.buildActivity(HomeNoticeActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) board.findViewById(R.id.notice_recyclerView);
+        pages.answer(null);
+        waitFor(() -> pages.size() == 1);
+        // a failed next page offers a retry
+        pages.answer(HeldRequests.FAILED);
+        waitFor(() -> board.findViewById(R.id.load_more_load_fail_view).isShown());
+        board.findViewById(R.id.load_more_load_fail_view).performClick();
+        waitFor(() -> pages.size() == 1);
+        // a refresh overtakes that retry, whose late answer leaves the notices alone
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) board.findViewById(R.id.opinion_swiplayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pages.answer("{\"retCode\":\"0\",\"data\":[]}");
+        assertEquals(2 + 1, list.getAdapter().getItemCount()); // two notices and the load-more row
+        // the refresh fails: the notices stay
+        pages.answer(HeldRequests.FAILED);
+        assertEquals(2 + 1, list.getAdapter().getItemCount());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @After
+    public void release() {
+        HeldRequests.release();
     }
 
     private static String text(View v) {

@@ -93,6 +93,7 @@ public class EditAddressActivity extends BaseActivity {
         seleteAddressRl.setOnClickListener(mOnClickListener);
         seleteSchoolRl.setOnClickListener(mOnClickListener);
         deleteLl.setOnClickListener(mOnClickListener);
+        addressRg.setOnCheckedChangeListener(mOnCheckedChangeListener);
     }
 
     private RadioGroup.OnCheckedChangeListener mOnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
@@ -155,7 +156,7 @@ public class EditAddressActivity extends BaseActivity {
     private void save() {
         String name = consigneeEt.getText().toString();
         String telNo = mobileEt.getText().toString();
-        String address = schoolClassEt.getText().toString();
+        String address = (flag ? schoolClassEt : detailedAddressEt).getText().toString();
         // grade is always sent empty.
         String grade = "";
         if (TextUtils.isEmpty(name)) {
@@ -172,7 +173,8 @@ public class EditAddressActivity extends BaseActivity {
             PrintUtil.toastMakeText("请输入所在地区");
             return;
         }
-        // The street address is taken from schoolClassEt, not detailedAddressEt.
+        // The street address is taken from schoolClassEt, or from detailedAddressEt when the
+        // second radio option is chosen.
         if (TextUtils.isEmpty(address)) {
             PrintUtil.toastMakeText("请输入详细地址");
             return;

@@ -107,6 +107,8 @@ public class ManageAddressActivity extends BaseActivity {
                         mEmptyAddressLl.setVisibility(View.VISIBLE);
                     }
                     mList.addAll(deliveryBeen);
+                    // The previous default's header goes; the loop adds the current one, if any.
+                    addressListview.removeHeaderView(adressHeadView);
                     // An Iterator is used so entries can be removed during the loop; removing
                     // inside a for-each would throw ConcurrentModificationException.
                     Iterator<DeliveryBean> it = mList.iterator();

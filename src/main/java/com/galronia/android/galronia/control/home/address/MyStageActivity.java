@@ -279,18 +279,17 @@ public class MyStageActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // Row taps do nothing until the server has sent servicePointModelBean.
-            if (servicePointModelBean != null) {
-                Intent intent = new Intent();
-                intent.putExtra("id", "" + item.getId());
-                intent.putExtra("name", item.getName());
-                intent.putExtra("address", item.getAddress());
-                intent.putExtra("serviceBean", item);
-                DecimalFormat df = new DecimalFormat("0.00");
-                intent.putExtra("distance", df.format(item.getDistance()) + "m");
-                setResult(RESULT_OK, intent);
-                finish();
-            }
+            // Every row is a listed point, so a tap picks it whether or not the server also sent
+            // servicePointModelBean.
+            Intent intent = new Intent();
+            intent.putExtra("id", "" + item.getId());
+            intent.putExtra("name", item.getName());
+            intent.putExtra("address", item.getAddress());
+            intent.putExtra("serviceBean", item);
+            DecimalFormat df = new DecimalFormat("0.00");
+            intent.putExtra("distance", df.format(item.getDistance()) + "m");
+            setResult(RESULT_OK, intent);
+            finish();
         }
     }
 

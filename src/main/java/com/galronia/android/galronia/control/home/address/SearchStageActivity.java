@@ -119,6 +119,7 @@ public class SearchStageActivity extends BaseActivity {
 
                } else {
                   result.printErrorMsg();
+                  mAdapter.loadMoreFail();
                }
             }
          });

@@ -127,10 +127,11 @@ public class ShippingAddressActivity extends BaseActivity {
                if (listObj != null) {
                   mList.addAll(listObj);
                }
-               mAdapter.notifyDataSetChanged();
+               // The previous default's header goes; the loop adds the current one, if any.
+               addressListview.removeHeaderView(adressHeadView);
                // Iterator.remove avoids ConcurrentModificationException while removing during the
                // loop. If several entries have defaultFlag 1, each one replaces the previous
-               // header, so the last one stays.
+               // header, so the last one stays. The adapter is notified once they are removed.
                for (Iterator<DeliveryBean> it = mList.iterator(); it.hasNext(); ) {
                   DeliveryBean deliveryBean = it.next();
                   if (deliveryBean.getDefaultFlag() == 1) {
@@ -138,6 +139,7 @@ public class ShippingAddressActivity extends BaseActivity {
                      it.remove();
                   }
                }
+               mAdapter.notifyDataSetChanged();
             } else {
                result.printErrorMsg();
             }

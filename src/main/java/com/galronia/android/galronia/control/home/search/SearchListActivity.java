@@ -199,8 +199,11 @@ public class SearchListActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     PrintUtil.toastMakeText("清除成功");
                     // History tags are removed from the screen only after the server confirms the
-                    // clear, so a failed request leaves them visible.
+                    // clear, so a failed request leaves them visible. The emptied history shows the
+                    // empty hint in place of the clear row.
                     searchHistorySl.removeAllViews();
+                    searchCleanLl.setVisibility(View.GONE);
+                    searchEmptyTv.setVisibility(View.VISIBLE);
                 } else {
                     result.printErrorMsg();
                 }
@@ -414,7 +417,7 @@ public class SearchListActivity extends BaseActivity {
                 } else {
                     articleDiscountTv.setVisibility(View.VISIBLE);
                     articleDiscountTv.setText("¥ " + articleListBean.getMarketPrice());
-                    articleDiscountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    articleDiscountTv.getPaint().setFlags(articleDiscountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 viewHolder.setText(R.id.item_article_list_sold_tv, "已售出 " + articleListBean
                         .getSales());

@@ -15,11 +15,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldetec.android.geek.http.Result;
+import com.eldetec.android.geek.utils.JSONUtil;
+import com.galronia.android.galronia.HeldRequests;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Userbo;
+import com.galronia.android.galronia.entity.DeliveryBean;
+import com.galronia.android.galronia.entity.PostArea;
 import com.galronia.android.galronia.util.LocationUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -131,8 +137,10 @@ public class AddressTest {
         edit.findViewById(R.id.selete_address_rl).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("请输入详细地址", save(edit));
-        // the school is optional
-        type(edit, R.id.school_class_et, "文一路2号");
+        // the school is optional, and a detailed address can stand in for the school block
+        edit.findViewById(R.id.edit_address_detail_rb).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.show_hite_school_ll).getVisibility());
+        type(edit, R.id.detailed_address_et, "文一路2号");
         save(edit);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         // ten addresses: no more can be added
@@ -141,6 +149,31 @@ public class AddressTest {
         manage.findViewById(R.id.address_add).performClick();
         assertEquals("收货地址不能超过10个", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(manage).getNextStartedActivity());
+    }
+
+    @Test
+    public void defaultDeletedElsewhere() throws Exception {
+        TestSupport.newUser("abc12345");
+        address("张三");
+        address("李四");
+        Result addresses = TestSupport.call(Userbo::delivery_list);
+        int id = addresses.getListObj(DeliveryBean.class).get(0).getId();
+        HeldRequests lists = new HeldRequests("delivery/list");
+        ActivityController<ShippingAddressActivity> sc = Robolectric.buildActivity(ShippingAddressActivity.class).setup();
+        ListView shipping = sc.get().findViewById(R.id.address_listview);
+        lists.answer(JSONUtil.toString(addresses));
+        // the list view is told of the rows left once the default has moved into the header,
+        // before any scroll reads them
+        assertEquals(2, shipping.getCount());
+        HeldRequests.release();
+        ActivityController<ManageAddressActivity> mc = Robolectric.buildActivity(ManageAddressActivity.class).setup();
+        ListView manage = mc.get().findViewById(R.id.address_listview);
+        String both = ".*收货人：张三\\|.*收货人：李四\\|.*";
+        waitFor(() -> texts(shipping).matches(both) && texts(manage).matches(both));
+        TestSupport.call(cb -> Userbo.delivery_del(id, cb));
+        sc.pause().resume();
+        mc.pause().resume();
+        waitFor(() -> !(texts(shipping) + texts(manage)).contains("张三"));
     }
 
     private static void locateAt(double lat, double lng) {
@@ -222,5 +255,34 @@ public class AddressTest {
         shadowOf(stage).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertEquals("2", shadowOf(stage).getResultIntent().getStringExtra("id"));
         assertTrue(stage.isFinishing());
+    }
+
+    @Test
+    public void stageSearchNextPageFails() throws Exception {
+        HeldRequests points = new HeldRequests("service_pointer");
+        Intent intent = new Intent().putExtra("name", "服务点").putExtra("postArea", JSONUtil.getObj("{\"id\":2}", PostArea.class));
+        SearchStageActivity search = Robolectric.buildActivity(SearchStageActivity.class, intent).setup().get();
+        points.answer(null);
+        waitFor(() -> points.size() == 1);
+        // a failed next page offers a retry
+        points.answer(HeldRequests.FAILED);
+        waitFor(() -> search.findViewById(R.id.load_more_load_fail_view).isShown());
+    }
+
+    @Test
+    public void pickPointWithoutNearestOne() throws Exception {
+        TestSupport.newUser("abc12345");
+        HeldRequests points = new HeldRequests("service_pointer");
+        MyStageActivity stage = stage(new Intent(), "西区", true);
+        points.answer("{\"retCode\":\"0\",\"data\":{\"servicePointModelList\":[{\"id\":2,\"name\":\"西区服务点\"}]}}");
+        View rows = stage.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(rows).startsWith("西区服务点|"));
+        tap(rows, "西区服务点");
+        assertEquals("2", shadowOf(stage).getResultIntent().getStringExtra("id"));
+    }
+
+    @After
+    public void release() {
+        HeldRequests.release();
     }
 }

@@ -1,6 +1,7 @@
 package com.galronia.android.galronia.control.home.search;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.galronia.android.galronia.TestSupport.goods;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,10 @@ public class SearchListActivityTest {
             if (goods(grid.getChildAt(i)).equals("笔记本 A5")) {
                 grid.getChildAt(i).performClick();
             }
+            if (goods(grid.getChildAt(i)).equals("中性笔 0.5mm")) {
+                Paint market = ((TextView) grid.getChildAt(i).findViewById(R.id.item_article_list_discount_tv)).getPaint();
+                assertTrue((market.getFlags() & Paint.ANTI_ALIAS_FLAG) != 0 && (market.getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+            }
         }
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(ArticleDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -73,5 +79,7 @@ public class SearchListActivityTest {
         again.findViewById(R.id.search_clean_tv).performClick();
         waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, history.getChildCount());
+        assertEquals(View.GONE, again.findViewById(R.id.search_clean_ll).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.search_history_empty).getVisibility());
     }
 }
