@@ -16,7 +16,9 @@ import com.galronia.android.galronia.control.home.article.ArticleListActivity;
 import com.galronia.android.galronia.control.home.articlecategory.ArticlrCategoryActivity;
 import com.galronia.android.galronia.control.user.login.LoginActivity;
 import com.galronia.android.galronia.control.user.shopcart.ShoppingCartActivity;
+import com.galronia.android.galronia.entity.CategoryModelListBean;
 import com.eldetec.android.geek.GeekActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,14 @@ public class ClassifyFragmentTest {
         assertEquals(ArticleListActivity.class.getName(), tabs.getComponent().getClassName());
         screen.findViewById(R.id.more_img).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryWithoutSubCategories() {
+        CategoryModelListBean bean = new Gson().fromJson("{\"name\":\"文具\",\"goodsCategoryList\":[]}", CategoryModelListBean.class);
+        ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, new Intent().putExtra("mBean", bean)).setup().get();
+        assertEquals("文具", ((TextView) list.findViewById(R.id.no_title_Tv)).getText().toString());
+        list.findViewById(R.id.pull_img).performClick();
     }
 
     /** Checks the two panes, taps a parent on the left and a category on the right; returns the screen it opens. */

@@ -114,8 +114,8 @@ public class ArticleDetailsActivity extends BaseActivity {
 
     /**
      * Asks for page mPageNum. The counter moves on only when a page brings back items. A null or
-     * empty page ends load-more for good. A failed request only logs and leaves the counter
-     * unchanged.
+     * empty page ends load-more for good. A failed request marks the load as failed and leaves the
+     * counter unchanged.
      */
     private void upDataEvaluate() {
         Articlebo.evaluate_list(mPageNum, articleId, new NewResultCallBack() {
@@ -134,6 +134,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                     }
 
                 } else {
+                    mDetailsAdapter.loadMoreFail();
                     result.printErrorMsg();
                 }
             }
@@ -295,6 +296,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         // Only type "goods" gets the banner header, a rating header and the on-sale state check.
         // Any other type, including null, takes the book layout in the else branch.
         if("goods".equals(articleDetailsBean.getGoods().getType())){
+            titleTv.setText("商品详情");
             //banner
             DetailsBannerHeadView bannerHeadView = new DetailsBannerHeadView(mActivity,articleDetailsBean);
             mDetailsAdapter.addHeaderView(bannerHeadView);
@@ -470,6 +472,7 @@ public class ArticleDetailsActivity extends BaseActivity {
 
     private void setTitle() {
         // This runs before initData, so the title is picked while no details have been loaded yet.
+        // addHeadView sets the goods title once they have.
         // The call must stay ahead of initData, which sends the articleId read below.
         titleTv.setText(mArticleDetailsBean != null && mArticleDetailsBean.getGoods() != null && "goods".equals(mArticleDetailsBean.getGoods().getType()) ? "商品详情" : "详情");
         transmitImg.setVisibility(View.VISIBLE);

@@ -90,14 +90,16 @@ public class ArticleListActivity extends BaseActivity {
 
     private void initListener() {
         mPullImg.setOnClickListener(mClickListener);
-        mCataloguePopup.setCallback(catalogueCallback);
+        if (mCataloguePopup != null) {
+            mCataloguePopup.setCallback(catalogueCallback);
+        }
     }
 
 
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mBean != null) {
+            if (mCataloguePopup != null) {
                 // Re-read the current tab so the popup highlights the category being viewed, which
                 // may differ from the one passed in.
                 choosePosition = mTabLayout.getCurrentTab();

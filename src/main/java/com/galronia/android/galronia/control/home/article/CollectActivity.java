@@ -149,6 +149,7 @@ public class CollectActivity extends BaseActivity {
         // Returning from the details page started with code 0 reloads from the first page.
         if(requestCode == 0){
             mList.clear();
+            adapter.notifyDataSetChanged();
             mPageNum = 0;
             initData();
         }

@@ -58,6 +58,10 @@ public class HotGoodsActivity extends BaseActivity implements BaseQuickAdapter.R
      */
     private String timeOrder = "", priceOrder = "", brand = "";
     private boolean isSortEnable = true;
+    /**
+     * Counts sort changes. A response to a request sent before the latest change is dropped.
+     */
+    private int sortCount = 0;
 
 
     private BaseQuickAdapter mAdapter = new BaseQuickAdapter<ArticleListBean, BaseViewHolder>(R.layout.item_article_list, data) {
@@ -148,9 +152,13 @@ public class HotGoodsActivity extends BaseActivity implements BaseQuickAdapter.R
     }
 
     private void initData() {
+        final int requestSortCount = sortCount;
         Articlebo.mainDetail(id,brand,timeOrder, priceOrder, bannerType, pageNum, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                if (requestSortCount != sortCount) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     // A page-0 response replaces the current items instead of appending to them.
                     if (pageNum == 0) {
@@ -187,6 +195,7 @@ public class HotGoodsActivity extends BaseActivity implements BaseQuickAdapter.R
      * Clears the grid at once, then reloads from page 0 with the current sort values.
      */
     private void refreshData() {
+        sortCount++;
         data.clear();
         mAdapter.notifyDataSetChanged();
         pageNum = 0;

@@ -189,12 +189,18 @@ public class HotGoodsFragment extends BaseFragment implements BaseQuickAdapter.R
      */
     public void initData() {
         if (bean != null) {
+            final int requestPageNum = pageNum;
             Articlebo.goods_list(String.valueOf(bean.getId()), pageNum, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int what, Result result) {
+                    // A response to a page that is no longer the next one, such as a load-more
+                    // overtaken by a refresh, is dropped.
+                    if (requestPageNum != pageNum) {
+                        return;
+                    }
                     if (result.isSuccess()) {
-                        // Only a successful first-page response clears old rows and stops the
-                        // refresh spinner.
+                        // Only a successful first-page response clears old rows. The refresh
+                        // spinner stops here or on a failed response below.
                         if(pageNum == 0){
                             refresh.setRefreshing(false);
                             data.clear();
@@ -217,6 +223,7 @@ public class HotGoodsFragment extends BaseFragment implements BaseQuickAdapter.R
                             }
                         }
                     } else {
+                        refresh.setRefreshing(false);
                         mAdapter.loadMoreFail();
                         result.printErrorMsg();
                     }

@@ -250,7 +250,9 @@ public class ArticleOrderActivity extends BaseActivity {
         if (mDiscountJifenCb.isChecked()) {
             membership = "membershipPoint";
         }
-        Orderbo.create_order(goodsId, skuId, buyNum, deliveryId, deliveryType, mark, ticketCode, type, cartId, servicePointerId, membership, new NewResultCallBack() {
+        // The coupon code is sent only while a coupon is applied. Clearing it leaves the old code
+        // in ticketCode.
+        Orderbo.create_order(goodsId, skuId, buyNum, deliveryId, deliveryType, mark, mDiscountCouponCb.isChecked() ? ticketCode : "", type, cartId, servicePointerId, membership, new NewResultCallBack() {
 
             @Override
             public void onResultSuccess(int what, Result result) {
@@ -604,6 +606,7 @@ public class ArticleOrderActivity extends BaseActivity {
         public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
             if (group.getChildAt(0).getId() == checkedId) {
                 logisticsNameTv.setText(COURIER);
+                yidePostBigLl.setVisibility(View.VISIBLE);
                 devilyTypeStr = "self";
             } else if (group.getChildAt(1).getId() == checkedId) {
                 if (logisticsMap.containsKey("self")) {

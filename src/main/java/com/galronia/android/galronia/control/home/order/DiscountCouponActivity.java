@@ -180,7 +180,8 @@ public class DiscountCouponActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             DiscountBean discountBean = mList.get(position);
-            if (discountBean != null) {
+            // A used or expired row, shown disabled, cannot be picked.
+            if (discountBean != null && "unuse".equals(discountBean.getState())) {
                 // The coupon is usable only when the order total is at least its limit. An equal
                 // amount passes.
                 if (orderPrice >= discountBean.getLimit()) {   //订单价格不低于优惠券最低价格
@@ -211,6 +212,11 @@ public class DiscountCouponActivity extends BaseActivity {
         Userbo.ticket_list(pageNum,ids, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                // An answer for a page already added, as when load more ran twice before the first
+                // answer came, is dropped.
+                if (pageNum != mPageNum) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     List<DiscountBean> discountBeanList = result.getListObj(DiscountBean.class);
                     totalCount = result.getTotalCount();

@@ -188,15 +188,16 @@ public class PayOrderActivity extends BaseActivity {
             PrintUtil.toastMakeText("请选择支付方式");
             return;
         }
+        final String payType = type;
         // The payData extra is passed twice.
         Orderbo.order_pay(type, flag, payData, payData, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     PrintUtil.log("order_pay--" + JSONUtil.toString(result));
-                    // type is read when the response arrives, not when the request was sent, so
-                    // the branch follows the current selection.
-                    switch (type) {
+                    // The branch follows the method the request was sent with, even if the user
+                    // has picked another one since.
+                    switch (payType) {
                         case "alipay":
                             String alipayData = result.getData();
                             alipay(alipayData);

@@ -64,7 +64,7 @@ public class ArticleDetailsActivityTest {
         first.findViewById(R.id.detail_first_img).performClick();
         assertFalse(first.isShowing());
         View root = detail.getWindow().getDecorView();
-        assertEquals("详情", text(detail, R.id.no_title_Tv));
+        assertEquals("商品详情", text(detail, R.id.no_title_Tv));
         assertTrue(text(detail, R.id.article_title_tv).contains("自动铅笔"));
         assertEquals("¥ 6.50", text(detail, R.id.article_discount_price_tv));
         assertEquals("¥ 8.00", text(detail, R.id.article_original_price_tv));
@@ -102,7 +102,7 @@ public class ArticleDetailsActivityTest {
         ArticleDetailsActivity book = open(shadowOf(books).getNextStartedActivity());
         assertEquals("边城|沈从文|12万字|经典", text(book, R.id.tv_book_name) + "|" + text(book, R.id.tv_author_name) + "|"
                 + text(book, R.id.tv_word_number) + "|" + text(book, R.id.mark_tv_up));
-        assertEquals("立即共享|加入书袋", text(book, R.id.now_buy_tv) + "|" + text(book, R.id.add_shopping_car_tv));
+        assertEquals("详情|立即共享|加入书袋", text(book, R.id.no_title_Tv) + "|" + text(book, R.id.now_buy_tv) + "|" + text(book, R.id.add_shopping_car_tv));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FirstEnterDetailDialog).count());
 
         ArticleDetailsActivity lent = open(new Intent().putExtra("articleId", "55"));

@@ -69,6 +69,16 @@ public class HotGoodsActivityTest {
         assertEquals("6", detail.getStringExtra("articleId"));
     }
 
+    @Test
+    public void sortAgainBeforeTheGoodsArrive() throws Exception {
+        HotGoodsActivity screen = Robolectric.buildActivity(HotGoodsActivity.class, new Intent().putExtra("id", 6).putExtra("bannerType", "icon")).setup().get();
+        screen.findViewById(R.id.time_layout).performClick();
+        screen.findViewById(R.id.price_layout).performClick();
+        View root = screen.getWindow().getDecorView();
+        // the answer to the time sort is dropped, not mixed into the price sort's goods
+        waitFor(() -> shownTexts(root).contains("没有更多数据") && goods(root).equals("苏打饼干|中性笔 0.5mm|矿泉水 550ml"));
+    }
+
     /** Waits until the grid shows exactly these goods, in this order. */
     private static void assertOrder(View root, String... titles) throws Exception {
         String want = String.join("|", titles);

@@ -158,6 +158,10 @@ public class ArticleOrderTest {
         assertEquals("实付：¥ 42.08", text(order, R.id.total_amount_tv));
 
         ((RadioButton) delivery.getChildAt(1)).performClick();
+        assertEquals(View.GONE, order.findViewById(R.id.yide_post_ll).getVisibility());
+        ((RadioButton) delivery.getChildAt(0)).performClick();
+        assertEquals(View.VISIBLE, order.findViewById(R.id.yide_post_ll).getVisibility());
+        ((RadioButton) delivery.getChildAt(1)).performClick();
         assertEquals("普通快递 ￥8.0", text(order, R.id.logistics_name_tv));
         ((EditText) order.findViewById(R.id.buyer_message_et)).setText("放门卫");
         order.findViewById(R.id.article_pay_tv).performClick();
@@ -174,8 +178,10 @@ public class ArticleOrderTest {
         assertEquals("请选择支付方式", toast());
         pay.findViewById(R.id.alipay_rl).performClick();
         pay.findViewById(R.id.sure_pay_order_tv).performClick();
-        waitFor(() -> "支付失败".equals(toast()));
+        // WeChat picked while the Alipay request is out: the answer still goes to Alipay
         pay.findViewById(R.id.wachat_pay_rl).performClick();
+        waitFor(() -> "支付失败".equals(toast()));
+        assertNull(StringCache.get("payId"));
         pay.findViewById(R.id.sure_pay_order_tv).performClick();
         waitFor(() -> payId.equals(StringCache.get("payId")));
         assertEquals("wx0000000000000000", StringCache.get("YOUR_WECHAT_APP_ID"));
@@ -187,6 +193,34 @@ public class ArticleOrderTest {
         failure.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(failure.isFinishing());
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void clearedCouponIsNotSentWithTheOrder() throws Exception {
+        TestSupport.newUser("abc12345");
+        call(cb -> Userbo.delivery_add(1, "张三", "13900001111", "浙江省", "杭州市", "西湖区", "文一路1号", "", "", "", cb));
+        call(cb -> Userbo.ticket_add("OFF85", cb));
+        BuyDialog buy = buyDialog("2", R.id.now_buy_tv);
+        tag(buy, 0, 0);
+        for (int i = 0; i < 4; i++) {
+            buy.findViewById(R.id.shopping_plus_btn).performClick();
+        }
+        buy.findViewById(R.id.sure_btn).performClick();
+        ArticleOrderActivity order = open(ArticleOrderActivity.class, started(detail, ArticleOrderActivity.class));
+        order.findViewById(R.id.discount_coupon_rl).performClick();
+        Intent toCoupon = started(order, DiscountCouponActivity.class);
+        DiscountCouponActivity coupons = open(DiscountCouponActivity.class, toCoupon);
+        ListView couponList = coupons.findViewById(R.id.discount_listview);
+        waitFor(() -> couponList.getAdapter().getCount() == 2); // the coupon and the load-more footer
+        couponList.performItemClick(null, 0, 0);
+        shadowOf(order).receiveResult(toCoupon, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        order.findViewById(R.id.discount_coupon_rl).performClick();
+        assertEquals("请选择优惠券", text(order, R.id.discount_coupon_tv));
+        ((RadioButton) ((RadioGroup) order.findViewById(R.id.select_expressage_rb)).getChildAt(1)).performClick();
+        order.findViewById(R.id.article_pay_tv).performClick();
+        String payId = open(PayOrderActivity.class, started(order, PayOrderActivity.class)).getIntent().getStringExtra("data");
+        String placed = call(cb -> Orderbo.orderDetail("PAY_ID", payId, cb)).getData();
+        assertTrue(placed, placed.contains("\"preferentialPrice\":0.0"));
     }
 
     @Test
