@@ -352,9 +352,11 @@ public class AddBookActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back asks for confirmation, because leaving discards the form.
+        // Back asks for confirmation, because leaving discards the form; the key is consumed so
+        // the screen stays open until the user confirms.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             showJudgeDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -206,7 +206,9 @@ public class EditBookActivity extends BaseActivity {
 		}
 
 		// Each field is joined with "," in list order, so the n-th part of every field belongs to
-		// the same book; null entries are skipped in all five.
+		// the same book; null entries are skipped in all five. The fields start empty on every
+		// submission, so a retry does not send the books again.
+		title = description = category = price = picture = null;
 		for (Book book : bookLists) {
 			
 			if(book != null){
@@ -358,9 +360,11 @@ public class EditBookActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// The back key asks for confirmation before leaving.
+		// The back key asks for confirmation before leaving, and is consumed so the screen stays
+		// open until the user confirms.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			showJudgeDialog();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

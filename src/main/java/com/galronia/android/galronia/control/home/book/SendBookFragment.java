@@ -108,11 +108,13 @@ public class SendBookFragment extends RecyclerViewFragmentAbs {
                 refresh.setRefreshing(false);
                 if (result.isSuccess()){
                     List<SendBookInfo> sendBookInfoList = result.getListObj(SendBookInfo.class);
-                    // A null or empty page ends paging; pageNum is not advanced.
+                    // A null or empty page ends paging; pageNum is not advanced. setNewData also
+                    // ends the pending load-more and turns it back on after a reload.
                     if (sendBookInfoList==null||sendBookInfoList.isEmpty()){
                         mAdapter.loadMoreEnd();
                     }else {
-                        mAdapter.addData(sendBookInfoList);
+                        data.addAll(sendBookInfoList);
+                        mAdapter.setNewData(data);
                         pageNum++;
                     }
                 }else {

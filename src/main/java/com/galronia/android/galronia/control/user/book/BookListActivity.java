@@ -70,6 +70,10 @@ public class BookListActivity extends BaseActivity {
      * Zero-based page to request next. It advances only after a non-empty page arrives.
      */
     private int pageNumber = 0;
+    /**
+     * Counts refreshes, so a page requested before the latest sort or filter change is dropped.
+     */
+    private int loadCount = 0;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -145,22 +149,27 @@ public class BookListActivity extends BaseActivity {
     }
 
     /**
-     * Rows are cleared and redrawn empty before the request, so results from an old sort or filter
-     * never mix with new ones.
+     * Rows are cleared and redrawn empty before the request, and pages still pending from the old
+     * sort or filter are dropped, so results from an old sort or filter never mix with new ones.
      */
     private void refreshData() {
         data.clear();
         pageNumber = 0;
+        loadCount++;
         mAdapter.notifyDataSetChanged();
         initData();
     }
 
     private void initData() {
         showProgressDialog();
+        final int load = loadCount;
         // A null category id means no category filter.
         Bookbo.goodsBookList(pageNumber, chooseCategoryBean == null ? null : chooseCategoryBean.getId(), "", TIMETYPR, HOT_LIST, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                if (load != loadCount) {
+                    return;
+                }
                 dismissProgressDialog();
                 if (result.isSuccess()) {
                     List<GoodsBean> listObj = result.getListObj(GoodsBean.class);
@@ -205,7 +214,7 @@ public class BookListActivity extends BaseActivity {
 
     /**
      * Cycles "desc" to "asc" to "desc", and starts at "desc" when empty. It also greys the time
-     * label and clears the time sort.
+     * label, resets the time icon to its neutral image and clears the time sort.
      */
     private void rankHot() {
         if ("desc".equals(HOT_LIST)) {
@@ -220,6 +229,7 @@ public class BookListActivity extends BaseActivity {
         }
         mHotTv.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         mTimeTv.setTextColor(getResources().getColor(R.color.main_text_gray));
+        mTimeImg.setImageResource(R.mipmap.ic_rank_default);
         TIMETYPR = "";
     }
 

@@ -290,9 +290,9 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
 
             int overTime = StringUtils.getOverTime(articleListBean.getCreateTime());
             // A non-negative day count picks the time-left string and a negative one picks the
-            // overdue string. The raw signed value is passed as the format argument.
+            // overdue string. Both get the absolute value, so -3 reads as 3 days overdue.
             mBookLastTime.setText(Html.fromHtml(getString(overTime >= 0 ? R.string.book_order_list_last_time : R.string.book_order_list_over_time,
-                    overTime)));
+                    Math.abs(overTime))));
 
             //超时或待归还时显示
             mBookLastTime.setVisibility(OrderBookEnum.overtime.getState().equals(articleListBean.getState()) ||

@@ -154,7 +154,10 @@ public class BookOrderFragment extends RecyclerViewFragmentAbs implements SwipeR
                     if (result.isSuccess()) {
                         List<BookListInfo> listObj = result.getListObj(BookListInfo.class);
                         if (listObj != null && !listObj.isEmpty()) {
-                            mAdapter.addData(listObj);
+                            // setNewData also ends the pending load-more and turns it back on
+                            // after a refresh.
+                            data.addAll(listObj);
+                            mAdapter.setNewData(data);
                             pageNum++;
                         } else {
                             mAdapter.loadMoreEnd();

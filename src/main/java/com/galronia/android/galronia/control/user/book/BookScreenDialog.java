@@ -71,6 +71,8 @@ public class BookScreenDialog extends GeekDialog {
         public CategoryAdapter(List<Category.GoodsCategoryListBean> data, Category.GoodsCategoryListBean goodsCategoryListBean) {
             super(data);
             this.data = data;
+            // The current choice shows checked and is handed back if confirm is pressed unchanged.
+            chooseBean = goodsCategoryListBean;
             // Type 1 binds the title layout, type 2 the option layout. These must match the item
             // types the beans report.
             addItemType(1, R.layout.item_book_screen_title);

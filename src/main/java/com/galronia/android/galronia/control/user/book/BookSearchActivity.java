@@ -81,6 +81,10 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
      * text changes in the meantime.
      */
     private String searchKey = "";
+    /**
+     * Counts searches, so a page requested for an earlier search is dropped.
+     */
+    private int searchCount = 0;
 
     /**
      * 上拉加载
@@ -111,11 +115,13 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The old results and page counter are cleared before the key is read, so an empty key still
-     * leaves an empty list. Only a non-empty key starts a request.
+     * leaves an empty list, and pages still pending from the earlier search are dropped. Only a
+     * non-empty key starts a request.
      */
     private void refresh() {
         data.clear();
         pageNumber = 0;
+        searchCount++;
         mAdapter.notifyDataSetChanged();
         searchKey = mSearchContEt.getText().toString();
         if (TextUtils.isEmpty(searchKey)) {
@@ -152,17 +158,24 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
      */
     private void search() {
         showProgressDialog();
+        final int search = searchCount;
         Bookbo.goodsBookList(pageNumber, null, searchKey, "desc", "",
                 new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int what, Result result) {
+                        if (search != searchCount) {
+                            return;
+                        }
                         dismissProgressDialog();
                         if (result.isSuccess()) {
                             List<GoodsBean> listObj = result.getListObj(GoodsBean.class);
                             if (listObj == null || listObj.isEmpty()) {
                                 mAdapter.loadMoreEnd();
                             } else {
-                                mAdapter.addData(listObj);
+                                // setNewData also ends the pending load-more and turns it back
+                                // on for a new search.
+                                data.addAll(listObj);
+                                mAdapter.setNewData(data);
                                 pageNumber++;
                             }
                         } else {

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -23,10 +24,12 @@ import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Bookbo;
+import com.galronia.android.galronia.cache.UserCache;
 import com.galronia.android.galronia.control.user.book.UserShareBookActivity;
 import com.galronia.android.galronia.dialog.BookDoneDialog;
 import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.entity.SendBookInfo;
+import com.galronia.android.galronia.entity.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,7 @@ import javax.imageio.ImageIO;
 import static com.galronia.android.galronia.TestSupport.toast;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -152,18 +156,35 @@ public class SendBookTest {
         shown(edit, "《" + name + "》");
     }
 
+    /** Presses and releases the back key on the screen; it must ask before leaving and stay open. */
+    static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("退出后编辑的信息清空", ((JudgeDialog) dialog()).getMessageTv().getText().toString());
+        assertFalse(a.isFinishing());
+    }
+
     public static Object staff(String path, HttpParams params) throws Exception {
         return TestSupport.call(cb -> GeekHttp.getHttp().post(1, "https://api.bookmall.example/admin/" + path, params, cb)).getData();
     }
 
     @Test
     public void sendBooksFromHomeHeaderEndsInSentBooks() throws Exception {
-        TestSupport.newUser("123456");
+        User user = TestSupport.newUser("123456");
         EditBookActivity edit = editBook();
         assertEquals("当前收书折扣：全价", ((TextView) edit.findViewById(R.id.edd_book_discount)).getText().toString());
         assertEquals(5, ((GridLayout) edit.findViewById(R.id.edit_grid)).getChildCount());
         String name = "送书" + TestSupport.newPhone();
         addBook(edit, 0, name);
+        // the login has run out: the first submission fails, the retry after logging in sends the book once
+        String token = user.getAccessToken();
+        user.setAccessToken("expired");
+        UserCache.putUser(user);
+        edit.findViewById(R.id.edit_confirm_tv).performClick();
+        toast("请登录");
+        assertNotNull(shadowOf(edit).getNextStartedActivity());
+        user.setAccessToken(token);
+        UserCache.putUser(user);
         edit.findViewById(R.id.edit_confirm_tv).performClick();
         waitFor(() -> "提交成功".equals(toast()));
         JudgeDialog done = (JudgeDialog) dialog();
@@ -173,6 +194,7 @@ public class SendBookTest {
         Activity sent = next(edit);
         shown(sent, name);
         assertNotNull(find(sent.getWindow().getDecorView(), "待审核"));
+        assertEquals(1, TestSupport.call(cb -> Bookbo.sendBookList("audit", 0, cb)).getListObj(SendBookInfo.class).get(0).getBookOrderDetailList().size());
     }
 
     @Test
@@ -209,6 +231,7 @@ public class SendBookTest {
         open = shadowOf(edit).getNextStartedActivityForResult();
         add = Robolectric.buildActivity(AddBookActivity.class, open.intent).setup().get();
         assertEquals("甲书", ((TextView) add.findViewById(R.id.add_book_name)).getText().toString());
+        back(add);
         add.findViewById(R.id.add_book_delet).performClick();
         JudgeDialog ask = (JudgeDialog) dialog();
         assertEquals("确定删除该书籍吗", ask.getMessageTv().getText().toString());
@@ -217,6 +240,7 @@ public class SendBookTest {
         waitFor(() -> find(edit.getWindow().getDecorView(), "《甲书》") == null);
         edit.findViewById(R.id.edit_confirm_tv).performClick();
         assertEquals("请添加要邮寄的书籍", toast());
+        back(edit);
         edit.findViewById(R.id.edit_back_img).performClick();
         assertEquals("退出后编辑的信息清空", ((JudgeDialog) dialog()).getMessageTv().getText().toString());
         ((JudgeDialog) dialog()).getSaveTv().performClick();

@@ -5,15 +5,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
+import com.galronia.android.galronia.TestSupport;
+import com.galronia.android.galronia.bo.Bookbo;
 import com.galronia.android.galronia.control.home.article.ArticleDetailsActivity;
+import com.galronia.android.galronia.entity.Category;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +77,8 @@ public class BookListTest {
 
         library.findViewById(R.id.time_layout).performClick();
         waitFor(() -> rows(rv, R.id.item_address_tv).size() > 2 && "大学英语 精读1".equals(rows(rv, R.id.item_address_tv).get(0)));
+        library.findViewById(R.id.hot_layout).performClick();
+        assertEquals(R.mipmap.ic_rank_default, shadowOf(((ImageView) library.findViewById(R.id.time_img)).getDrawable()).getCreatedFromResId());
 
         library.findViewById(R.id.screen_layout).performClick();
         waitFor(() -> dialog() instanceof BookScreenDialog);
@@ -87,6 +95,27 @@ public class BookListTest {
 
         rv.getChildAt(0).findViewById(R.id.layout_main).performClick();
         assertEquals(ArticleDetailsActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+
+        // a filter dialog opened on the current choice hands it back when confirmed unchanged
+        List<Category> categories = TestSupport.call(Bookbo::categoryBook).getListObj(Category.class);
+        Category.GoodsCategoryListBean[] chosen = {null};
+        BookScreenDialog screen = new BookScreenDialog((BookListActivity) library, categories, categories.get(0).getGoodsCategoryList().get(0), b -> chosen[0] = b);
+        screen.show();
+        screen.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("小说", chosen[0].getName());
+    }
+
+    @Test
+    public void sortTappedWhileTheFirstPageLoadsShowsOnlyTheNewSort() throws Exception {
+        ActivityController<BookListActivity> c = Robolectric.buildActivity(BookListActivity.class).create();
+        c.get().findViewById(R.id.time_layout).performClick();
+        BookListActivity library = c.start().resume().visible().get();
+        RecyclerView rv = library.findViewById(R.id.recyclerView);
+        waitFor(() -> count(rv) >= 5);
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(5, count(rv));
+        assertEquals("大学英语 精读1", rows(rv, R.id.item_address_tv).get(0));
     }
 
     @Test
