@@ -85,6 +85,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void loadMoreComplete() {
+        mLoadState = LOAD_IDLE;
+        notifyLoadMoreRow();
+    }
+
     public void loadMoreEnd() {
         mLoadState = LOAD_END;
         notifyLoadMoreRow();

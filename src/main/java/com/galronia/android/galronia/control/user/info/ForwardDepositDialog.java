@@ -66,7 +66,7 @@ public class ForwardDepositDialog extends GeekDialog {
                 if (TextUtils.isEmpty(price)) {
                     PrintUtil.toastMakeText("请输入提现金额");
                 } else {
-                    if(price.compareTo("0.1")<1){
+                    if(Double.parseDouble(price)<1){
                         PrintUtil.toastMakeText("提现最低1元");
                     }else{
                         try {

@@ -123,14 +123,20 @@ public class MyIntegralActivity extends BaseActivity {
     /**
      * Loads page pageNum. On page 0 the list is cleared on any response, even a failed one.
      * pageNum advances only when a page brings rows, so an empty page does not move the counter.
+     * An answer for a page other than pageNum, as after a refresh or a second load of the same
+     * page, is dropped.
      */
     private void getmemberPoint() {
-        Userbo.membershipPointer(pageNum, new NewResultCallBack() {
+        final int page = pageNum;
+        Userbo.membershipPointer(page, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 // The refresh spinner stops on any response, success or failure.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
+                }
+                if (page != pageNum) {
+                    return;
                 }
                 if (pageNum == 0) {
                     integralList.clear();

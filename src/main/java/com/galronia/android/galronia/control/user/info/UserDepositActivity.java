@@ -111,6 +111,7 @@ public class UserDepositActivity extends BaseActivity implements
 						mAdapter.loadMoreEnd();
 					} else {
 						mAdapter.addData(listObj);
+						mAdapter.loadMoreComplete();
 						pageNum++;
 					}
 				} else {

@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 
     private void forgetPas() {
-        String mobile = mMobileEt.getText().toString();
+        String mobile = mMobileEt.getText().toString().trim();
         String password = mPasswordEt.getText().toString().trim();
         String checkCode = mCodeEt.getText().toString().trim();
 
@@ -145,6 +145,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void countDown() {
         mGetCode.setClickable(false);
+        // A second request that succeeds replaces the running timer, so that one is stopped first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Runs for 59 s with one tick per second. Integer division truncates, so 58,999 ms left
         // shows as 58.
         countDownTimer = new CountDownTimer(59 * 1000, 1000) {

@@ -250,6 +250,8 @@ public class LoginActivity extends BaseActivity {
                                     }
                                 }
                             }
+                        } else {
+                            result.printErrorMsg();
                         }
                     }
                 });
@@ -263,7 +265,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ("USER_LOGOUT".equals(type)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "USER_LOGOUT".equals(type)) {
             startMain();
         }
         return super.onKeyDown(keyCode, event);

@@ -60,6 +60,7 @@ public class BindPhoneActivity extends BaseActivity {
     private Intent intent;
     private String bindType;
     private String mac;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,15 @@ public class BindPhoneActivity extends BaseActivity {
         setContentView(R.layout.activity_bind_phone);
         initView();
         initListner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown so it does not keep writing to the views of a closed screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -271,7 +281,7 @@ public class BindPhoneActivity extends BaseActivity {
 
         // Runs 59000 ms with a 1000 ms tick. millisUntilFinished / 1000 shows about 59 at first,
         // then counts down.
-        CountDownTimer timer = new CountDownTimer(1000 * 59, 1000) {
+        timer = new CountDownTimer(1000 * 59, 1000) {
             @Override
 
             public void onTick(long millisUntilFinished) {

@@ -85,7 +85,7 @@ public class OpinionListActivity extends BaseActivity {
     //初始化监听
     private void initListner() {
         titleRight.setOnClickListener(onClickListener);
-        swipeRefreshLayout.setColorSchemeColors(R.color.red, R.color.blue);
+        swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -32,6 +32,7 @@ import com.galronia.android.galronia.dialog.WaitDialog;
 import com.galronia.android.galronia.entity.Opinion;
 import com.galronia.android.galronia.entity.User;
 import com.galronia.android.galronia.util.DataCleanUtils;
+import com.galronia.android.galronia.util.LoginUtil;
 import com.galronia.android.galronia.util.NotificationsUtils;
 import com.galronia.android.galronia.util.StringUtils;
 import com.galronia.android.galronia.util.Validate;
@@ -233,10 +234,11 @@ public class UserSetActivity extends BaseActivity {
                     break;
 
                 case R.id.set_bindweixin_rl:  //绑定微信
-                    // Must be set before authorisation starts: userbind() uses this field, not its
-                    // type argument, to decide which unionid to store.
+                    // Must be set before the unbind confirmation below, which passes this field.
                     unbindType ="weixin";
-                    if (TextUtils.isEmpty(UserCache.getUser().getWechatUnionid())){
+                    if (UserCache.getUser()==null){
+                        LoginUtil.toLogin(mActivity);
+                    }else if (TextUtils.isEmpty(UserCache.getUser().getWechatUnionid())){
                         waitDialog.show();
                         UMShareAPI.get(mActivity).getPlatformInfo(mActivity, SHARE_MEDIA.WEIXIN,umAuthListener);
                     }else{
@@ -256,7 +258,9 @@ public class UserSetActivity extends BaseActivity {
 
                 case R.id.set_bindweibo_rl:  //绑定微博
                     unbindType ="weibo";
-                    if (TextUtils.isEmpty(UserCache.getUser().getWeiboUnionid())){
+                    if (UserCache.getUser()==null){
+                        LoginUtil.toLogin(mActivity);
+                    }else if (TextUtils.isEmpty(UserCache.getUser().getWeiboUnionid())){
                         waitDialog.show();
                         UMShareAPI.get(mActivity).getPlatformInfo(mActivity, SHARE_MEDIA.SINA,umAuthListener);
                     }else{
@@ -273,7 +277,9 @@ public class UserSetActivity extends BaseActivity {
 
                 case R.id.set_bindqq_rl:  //绑定QQ
                     unbindType ="qq";
-                    if (TextUtils.isEmpty(UserCache.getUser().getQqUnionid())){
+                    if (UserCache.getUser()==null){
+                        LoginUtil.toLogin(mActivity);
+                    }else if (TextUtils.isEmpty(UserCache.getUser().getQqUnionid())){
                         waitDialog.show();
                         UMShareAPI.get(mActivity).getPlatformInfo(mActivity, SHARE_MEDIA.QQ,umAuthListener);
                     }else{
@@ -429,9 +435,9 @@ public class UserSetActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     PrintUtil.toastMakeText("绑定成功");
                     User user =UserCache.getUser();
-                    // The setter is chosen by the unbindType field as it stands when the response
-                    // arrives, not by the type sent to the server.
-                    switch (unbindType){
+                    // The setter is chosen by the type sent to the server, not by the unbindType
+                    // field, which a tap on another row may have changed meanwhile.
+                    switch (type){
                         case "qq":
                             user.setQqUnionid(unionid);
                             break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,6 +15,7 @@ import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Bookbo;
 import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.cache.UserCache;
+import com.galronia.android.galronia.control.TestBaseApplication;
 import com.galronia.android.galronia.control.user.book.UserShareBookActivity;
 import com.galronia.android.galronia.entity.User;
 
@@ -21,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,6 +93,8 @@ public class WalletTest {
         Dialog d = ShadowDialog.getLatestDialog();
         confirm(d, "", 0);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        confirm(d, "0.5", R.id.alipay_rd);
+        assertEquals("提现最低1元", ShadowToast.getTextOfLatestToast());
         confirm(d, "0.1", R.id.alipay_rd);
         assertEquals("提现最低1元", ShadowToast.getTextOfLatestToast());
         // the amount filter refuses more than the deposit and more than two decimals
@@ -127,11 +133,15 @@ public class WalletTest {
         String list = TestSupport.call(cb -> Bookbo.sendBookList("audit", 0, cb)).getData();
         String code = list.replaceAll("(?s).*\"receivingCode\":\"(\\d+)\".*", "$1");
         admin("admin/send_book.htm?type=received&receivingCode=" + code);
-        MyIntegralActivity a = Robolectric.buildActivity(MyIntegralActivity.class, fromPerson(R.id.ic_user_integral)).setup().get();
+        ActivityController<MyIntegralActivity> screen = Robolectric.buildActivity(MyIntegralActivity.class, fromPerson(R.id.ic_user_integral)).create();
+        // pulled to refresh before the first page arrives: the records still show once
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(screen.get().findViewById(R.id.swiperefrsh), "mListener").onRefresh();
+        MyIntegralActivity a = screen.start().resume().visible().get();
+        ((TestBaseApplication) a.getApplication()).afterTest(null);
         TextView points = a.findViewById(R.id.integral_tv);
         waitFor(() -> "10".equals(points.getText().toString()));
         assertEquals("每次以订单总额的10%扣除积分", ((TextView) a.findViewById(R.id.integral_discount)).getText().toString());
-        waitFor(() -> texts(a.findViewById(R.id.integral_listview)).matches("共享图书奖励\\|10积分\\|[^|]*\\|收入\\|.*"));
+        assertTrue(texts(a.findViewById(R.id.integral_listview)).matches("共享图书奖励\\|10积分\\|[^|]*\\|收入\\|"));
         a.findViewById(R.id.no_more_Tv).performClick();
         assertEquals("积分说明", shadowOf(a).getNextStartedActivity().getStringExtra("title"));
     }

@@ -90,6 +90,8 @@ public class LoginTest {
         Intent toLogin = next(main, LoginActivity.class);
         assertEquals("USER_LOGOUT", toLogin.getStringExtra("type"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        login.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(login).getNextStartedActivity());
         login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         next(login, MainActivity.class);
 

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -182,12 +185,14 @@ public class RegisterTest {
         UserCache.clean();
         LoginActivity login = loginScreen();
         login.findViewById(R.id.login_forget_tv).performClick();
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next(login, ForgetPasswordActivity.class)).setup().get();
+        ActivityController<ForgetPasswordActivity> screen = Robolectric.buildActivity(ForgetPasswordActivity.class, next(login, ForgetPasswordActivity.class)).setup();
+        ForgetPasswordActivity forget = screen.get();
         type(forget, R.id.mobileEt, TestSupport.newPhone());
         forget.findViewById(R.id.get_code).performClick();
         toast("该手机号未注册");
         type(forget, R.id.mobileEt, user.getMobile());
         TextView getCode = forget.findViewById(R.id.get_code);
+        getCode.performClick();
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("已发送"));
         String code = TestSupport.smsCode(user.getMobile());
@@ -199,6 +204,10 @@ public class RegisterTest {
         forget.findViewById(R.id.commit).performClick();
         toast("修改成功");
         next(forget, MainActivity.class);
+        // neither code request's countdown runs on once the screen is gone
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(getCode.getText().toString().startsWith("已发送"));
         Result old = TestSupport.call(cb -> Userbo.Login(user.getMobile(), "abcd1234", null, cb));
         assertFalse(old.isSuccess());
         assertTrue(TestSupport.call(cb -> Userbo.Login(user.getMobile(), "newpass99", null, cb)).isSuccess());

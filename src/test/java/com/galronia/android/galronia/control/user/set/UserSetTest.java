@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.widget.CircularProgressDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,14 +21,19 @@ import com.galronia.android.galronia.control.home.book.SendBookTest;
 import com.galronia.android.galronia.control.user.login.LoginActivity;
 import com.galronia.android.galronia.control.user.login.RegisterTest;
 import com.galronia.android.galronia.entity.User;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static com.galronia.android.galronia.TestSupport.next;
 import static com.galronia.android.galronia.TestSupport.text;
@@ -65,6 +71,9 @@ public class UserSetTest {
         judge("退出账号").findViewById(R.id.tv_save).performClick();
         assertNull(UserCache.getUser());
         next(set, MainActivity.class);
+        // back on this screen while logged out, a binding row leads to login
+        set.findViewById(R.id.set_bindweixin_rl).performClick();
+        next(set, LoginActivity.class);
     }
 
     @Test
@@ -98,7 +107,8 @@ public class UserSetTest {
         UserSetActivity set = settings();
         set.findViewById(R.id.set_bindphone_rl).performClick();
         Intent toBind = next(set, BindPhoneActivity.class);
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, toBind).setup().get();
+        ActivityController<BindPhoneActivity> screen = Robolectric.buildActivity(BindPhoneActivity.class, toBind).setup();
+        BindPhoneActivity bind = screen.get();
         String phone = TestSupport.newPhone();
         type(bind, R.id.bind_phone_et, phone);
         TextView getCode = bind.findViewById(R.id.get_code);
@@ -111,6 +121,9 @@ public class UserSetTest {
         toast("修改成功");
         assertTrue(bind.isFinishing());
         assertEquals(phone, UserCache.getUser().getMobile());
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(getCode.getText().toString().startsWith("已发送"));
         shadowOf(set).receiveResult(toBind, Activity.RESULT_CANCELED, null);
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(set, R.id.set_bindphone_tv));
         assertTrue(TestSupport.call(cb -> Userbo.Login(phone, "abcd1234", null, cb)).isSuccess());
@@ -135,6 +148,15 @@ public class UserSetTest {
         toast("解除成功");
         assertEquals("", text(set, R.id.set_bindqq_tv));
         assertEquals("", TestSupport.call(cb -> Userbo.userInfo(cb)).getObj(User.class).getQqUnionid());
+
+        // WeChat hands back its profile (the sign-in stand-in only reports "not available"), then
+        // the QQ row is tapped before the bind answer lands
+        set.findViewById(R.id.set_bindweixin_rl).performClick();
+        ReflectionHelpers.<UMAuthListener>getField(set, "umAuthListener").onComplete(SHARE_MEDIA.WEIXIN, 2, Collections.singletonMap("openid", "wx" + openid));
+        set.findViewById(R.id.set_bindqq_rl).performClick();
+        toast("绑定成功");
+        assertEquals("已绑定", text(set, R.id.set_bindweixin_tv));
+        assertEquals("", text(set, R.id.set_bindqq_tv));
     }
 
     @Test
@@ -155,6 +177,8 @@ public class UserSetTest {
         set.findViewById(R.id.set_opinion_rl).performClick();
         waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
         OpinionListActivity list = Robolectric.buildActivity(OpinionListActivity.class, next(set, OpinionListActivity.class)).setup().get();
+        CircularProgressDrawable spinner = ReflectionHelpers.getField(list.findViewById(R.id.opinion_swiplayout), "mProgress");
+        assertEquals(list.getResources().getColor(R.color.red), spinner.getColorSchemeColors()[0]);
         ListView rows = list.findViewById(R.id.opinion_listview);
         waitFor(() -> rows.getAdapter().getCount() == 1);
         shadowOf(rows).performItemClick(0);
