@@ -170,7 +170,7 @@ public class AfterSaleDetailActivity extends BaseActivity {
                 topView.setVisibility(View.VISIBLE);
                 stutasImg.setImageResource(R.mipmap.ic_logistics_gray);
             }
-            if (position == logisticslists.size()) {
+            if (position == logisticslists.size() - 1) {
                 bottom.setVisibility(View.INVISIBLE);
             } else {
                 bottom.setVisibility(View.VISIBLE);

@@ -188,10 +188,12 @@ public class OderListDetailActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Only pay and cancel are reset here, so they appear only after a load reports the order
-        // as unpaid. Callers that also need the other buttons cleared call hiteAllBtn first.
+        // Only pay, cancel and the wait-for-payment notice are reset here, so they appear only after
+        // a load reports the order as unpaid. Callers that also need the other buttons cleared call
+        // hiteAllBtn first.
         articlePayTv.setVisibility(View.GONE);
         articlecancleTv.setVisibility(View.GONE);
+        waitPayNotice.setVisibility(View.GONE);
         getorderDetail();
     }
 
@@ -305,9 +307,11 @@ public class OderListDetailActivity extends BaseActivity {
     }
 
     private void showBottom(OrderStateEnum state) {
-        // The state must be non-null, since switching on a null enum throws. States without a case
-        // leave the bottom bar exactly as it was. This method reads the orderBean field rather
-        // than a parameter, so the field must be set before it is called.
+        // The state must be non-null, since switching on a null enum throws. The service button
+        // suits every state; states without a case leave the rest of the bottom bar as it was.
+        // This method reads the orderBean field rather than a parameter, so the field must be set
+        // before it is called.
+        articleserviceTv.setVisibility(View.VISIBLE);
         switch (state) {
             case unpaid:
                 articlecancleTv.setVisibility(View.VISIBLE);

@@ -481,6 +481,7 @@ public class OrderListFragment extends GeekFragment {
                 case 2://刷新数据
 
                     data.clear();
+                    mAdapter.notifyDataSetChanged();
                     pagerNumber = 0;
                     createList(listView.getLoadMoreView());
                     break;

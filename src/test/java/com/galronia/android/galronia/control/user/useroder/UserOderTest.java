@@ -29,6 +29,7 @@ import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.bo.Orderbo;
+import com.galronia.android.galronia.control.home.order.PayOrderActivity;
 import com.galronia.android.galronia.control.home.order.PaySuccessActivity;
 import com.galronia.android.galronia.control.user.login.LoginActivity;
 import com.galronia.android.galronia.cache.UserCache;
@@ -179,6 +180,9 @@ public class UserOderTest {
         assertEquals("共1件商品", text(detail, R.id.oderdetail_cont));
         assertEquals("低呀专送", text(detail, R.id.oderdetail_deliveryType));
 
+        detail.refreshView();
+        waitFor(() -> detail.findViewById(R.id.ordetail_cancle_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ordetail_service_tv).getVisibility());
         detail.findViewById(R.id.more_img).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceDialog);
         toast(ShadowDialog.getLatestDialog().findViewById(R.id.qq), "本机未安装QQ应用");
@@ -213,6 +217,21 @@ public class UserOderTest {
         waitFor(() -> "共2件商品".equals(count.getText().toString()));
     }
 
+    @Test
+    public void detailReloadedAfterPayingDropsThePayNotice() throws Exception {
+        TestSupport.newUser("abc12345");
+        String id = order("self");
+        OderListDetailActivity detail = Robolectric.buildActivity(OderListDetailActivity.class, new Intent().putExtra("orderId", id).putExtra("type", "ORDER_ID")).setup().get();
+        View notice = detail.findViewById(R.id.wait_pay_notice);
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.ordetail_pay_tv).performClick();
+        Intent pay = next(detail, PayOrderActivity.class);
+        call(cb -> Orderbo.orderCancle(id, cb)); // the unpaid order timed out meanwhile
+        shadowOf(detail).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        waitFor(() -> "已取消".equals(text(detail, R.id.oderdetail_state)));
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
     private static TabLayout tabs(UserOderActivity activity) {
         return activity.findViewById(R.id.tab_layout);
     }
@@ -242,7 +261,12 @@ public class UserOderTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_logistics).getVisibility());
         row.findViewById(R.id.tv_Recive).performClick();
         confirm("请仔细确认商品无误后收获，是否确认收货？");
-        waitFor(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+        ListView list = page(a, 3).findViewById(R.id.list_view);
+        // the list lays out (new bounds each time) on every turn, also between the reload's clearing and its reply
+        waitFor(() -> {
+            list.layout(0, 0, 720, list.getBottom() + 1);
+            return "确认收货成功".equals(ShadowToast.getTextOfLatestToast());
+        });
         Dialog receive = ShadowDialog.getLatestDialog();
         assertTrue(receive instanceof ReceiveDialog && receive.isShowing());
         View waitReceive = page(a, 3);
@@ -300,7 +324,9 @@ public class UserOderTest {
         assertEquals("2.50", text(detail, R.id.tv_refund));
         assertEquals("包装破损", text(detail, R.id.after_content));
         assertEquals("快递单号：SF1234567890", text(detail, R.id.oderdetail_paytime));
-        assertEquals("快递员已揽件（shunfeng SF1234567890）", ((TextView) steps.getAdapter().getView(1, null, steps).findViewById(R.id.detail_content)).getText().toString());
+        View last = steps.getAdapter().getView(1, null, steps);
+        assertEquals("快递员已揽件（shunfeng SF1234567890）", ((TextView) last.findViewById(R.id.detail_content)).getText().toString());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.detail_line_bottom).getVisibility());
     }
 
     @Test
