@@ -123,11 +123,18 @@ public class ShoppingCartFragment extends BaseFragment {
     /**
      * This resets the select-all box and edit toggle and then reloads, so each time the page
      * becomes visible it starts outside edit mode. Because these setChecked calls are not presses,
-     * the listener branches do not run.
+     * the listener branches do not run, so pending numbers are saved and the bottom bars switched
+     * back here.
      */
     public void refreshData() {
         selectAllCb.setChecked(false);
+        if (editTb.isChecked()) {
+            cartSave();
+        }
         editTb.setChecked(false);
+        appointmentBtn.setVisibility(View.VISIBLE);
+        bottomEditLayout.setVisibility(View.GONE);
+        totlaPriceTv.setVisibility(View.VISIBLE);
         layoutList.setVisibility(View.GONE);
         initData();
     }
@@ -249,7 +256,9 @@ public class ShoppingCartFragment extends BaseFragment {
                         editTb.setVisibility(View.GONE);
                         layoutList.setVisibility(View.GONE);
                     } else {
-                        // This appends to the list; initData() has already cleared it.
+                        // Cleared again here, since the reply of an earlier reload may have filled
+                        // the list after initData() cleared it.
+                        data.clear();
                         data.addAll(list);
                         editTb.setVisibility(View.VISIBLE);
                         layoutList.setVisibility(View.VISIBLE);
@@ -926,7 +935,7 @@ public class ShoppingCartFragment extends BaseFragment {
                     delChecked.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            goodsInfos.get(mPosition).setCheck(true);
+                            del(String.valueOf(goodsInfos.get(mPosition).getCartId()));
                         }
                     });
 

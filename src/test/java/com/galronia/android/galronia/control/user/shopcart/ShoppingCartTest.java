@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -199,6 +200,41 @@ public class ShoppingCartTest {
         confirm("确定删除所选的商品？");
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && root.findViewById(R.id.sopcart_empty).isShown());
         assertEquals("[]", call(Articlebo::cartList).getData().replace(" ", ""));
+    }
+
+    @Test
+    public void leavingInEditModeSavesAndReturnsLoadedOnceThenOneItemIsDeleted() throws Exception {
+        TestSupport.newUser("abc12345");
+        call(cb -> Articlebo.cart_add(5, 1, "原味", "goods", cb));
+        call(cb -> Articlebo.cart_add(6, 1, "单瓶", "goods", cb));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = main.getWindow().getDecorView();
+        RadioGroup tabs = main.findViewById(R.id.main_rg);
+        ((RadioButton) tabs.getChildAt(2)).performClick();
+        waitFor(() -> titles().size() == 2);
+        press(root.findViewById(R.id.edit));
+        item("薯片", R.id.numberPick_checked).findViewById(R.id.id_number_picker_add).performClick();
+        // away and back twice in a row: the second load starts while the first is still pending
+        for (int tab : new int[]{0, 2, 0, 2}) {
+            ((RadioButton) tabs.getChildAt(tab)).performClick();
+        }
+        assertEquals(View.VISIBLE, root.findViewById(R.id.shopcart_appointment).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.shopcart_edit_bottom).getVisibility());
+        ListView groups = root.findViewById(R.id.shopcart_list_view);
+        waitFor(() -> groups.getAdapter().getCount() > 1);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // one group (both are snacks) and the invalid-items footer
+        assertEquals(2, groups.getAdapter().getCount());
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        String cart = call(Articlebo::cartList).getData();
+        assertTrue(cart, cart.matches(".*\"title\":\"薯片\"[^}]*\"number\":2,.*"));
+
+        press(root.findViewById(R.id.edit));
+        item("薯片", R.id.tv_del_checked).performClick();
+        confirm("确定删除所选的商品？");
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && all(R.id.tv_name_edit).size() == 1);
+        assertTrue(!call(Articlebo::cartList).getData().contains("薯片"));
     }
 
     @Test
