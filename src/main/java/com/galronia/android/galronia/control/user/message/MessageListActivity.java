@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.eldetec.android.geek.bitmap.GeekBitmap;
@@ -246,6 +247,10 @@ public class MessageListActivity extends BaseActivity {
                         case "order"://订单
                             if (!TextUtils.isEmpty(item.getPicture())) {
                                 GeekBitmap.display(messageImg, item.getPicture(), R.mipmap.ic_default);
+                            } else {
+                                // Cancels the recycled row's earlier load and puts back its
+                                // ic_default placeholder.
+                                Glide.clear(messageImg);
                             }
                             helper.setText(R.id.message_title_tv, item.getGoodsTitle());
                             helper.setText(R.id.message_content_tv, item.getTitle());
@@ -283,6 +288,8 @@ public class MessageListActivity extends BaseActivity {
                 ticketsLl.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(item.getPicture())) {
                     GeekBitmap.display(messageImg, item.getPicture(), R.mipmap.ic_default);
+                } else {
+                    Glide.clear(messageImg);
                 }
                 helper.setText(R.id.message_title_tv, item.getGoodsTitle());
                 helper.setText(R.id.message_content_tv, item.getTitle());
