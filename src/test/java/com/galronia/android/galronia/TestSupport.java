@@ -3,6 +3,7 @@ package com.galronia.android.galronia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,6 +162,12 @@ public final class TestSupport {
             }
         }
         return b.toString();
+    }
+
+    /** A market price shown struck through and still anti-aliased. */
+    public static boolean struckThrough(View price) {
+        int flags = ((TextView) price).getPaintFlags();
+        return (flags & Paint.STRIKE_THRU_TEXT_FLAG) != 0 && (flags & Paint.ANTI_ALIAS_FLAG) != 0;
     }
 
     public static String text(Activity a, int id) {

@@ -128,7 +128,7 @@ public class DetailsBannerHeadView extends LinearLayout {
             if (!TextUtils.isEmpty(goods.getMarketPrice()) && !goods.getPrice().equals(goods.getMarketPrice())) {
                 articleOriginalPriceTv.setVisibility(VISIBLE);
                 articleOriginalPriceTv.setText("¥ " + goods.getMarketPrice());
-                articleOriginalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                articleOriginalPriceTv.getPaint().setFlags(articleOriginalPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 articleOriginalPriceTv.setVisibility(GONE);
             }

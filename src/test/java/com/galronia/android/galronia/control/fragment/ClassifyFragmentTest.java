@@ -51,6 +51,7 @@ public class ClassifyFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> shownTexts(pager).contains("矿泉水 550ml"));
         assertTrue(!shownTexts(pager).contains("苏打饼干"));
+        assertTrue(TestSupport.struckThrough(pager.findViewById(R.id.item_article_list_discount_tv)));
         list.findViewById(R.id.pull_img).performClick();
         PopupWindow popup = shadowOf(list.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) popup.getContentView().findViewById(R.id.grid_view);

@@ -1,7 +1,6 @@
 package com.galronia.android.galronia.control.fragment;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.galronia.android.galronia.HeldRequests;
 import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
+import com.galronia.android.galronia.TestSupport;
 import com.galronia.android.galronia.control.WebActivity;
 import com.galronia.android.galronia.control.home.article.ArticleDetailsActivity;
 import com.galronia.android.galronia.control.home.article.HotGoodsActivity;
@@ -57,8 +57,7 @@ public class HomeFragmentTest {
         View pen = item(withText(root, "中性笔 0.5mm"));
         TextView market = (TextView) pen.findViewById(R.id.item_article_discount_item);
         assertEquals("¥ 3.00", market.getText().toString());
-        assertTrue((market.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertTrue((market.getPaint().getFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
+        assertTrue(TestSupport.struckThrough(market));
         assertEquals("¥ 2.50", ((TextView) pen.findViewById(R.id.item_article_cash_item)).getText().toString());
         pen.performClick();
         assertEquals("1", next(main, ArticleDetailsActivity.class).getStringExtra("articleId"));

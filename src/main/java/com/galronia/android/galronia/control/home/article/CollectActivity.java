@@ -177,7 +177,7 @@ public class CollectActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(articleListBean.getMarketPrice()) && !articleListBean.getPrice().equals(articleListBean.getMarketPrice())) {
                     articleDiscountTv.setVisibility(View.VISIBLE);
                     articleDiscountTv.setText("¥ " + articleListBean.getMarketPrice());
-                    articleDiscountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    articleDiscountTv.getPaint().setFlags(articleDiscountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     articleDiscountTv.setVisibility(View.GONE);
                 }

@@ -81,7 +81,7 @@ public class HotGoodsActivity extends BaseActivity implements BaseQuickAdapter.R
             if(!TextUtils.isEmpty(articleListBean.getMarketPrice()) && !articleListBean.getPrice().equals(articleListBean.getMarketPrice())){
                 articleDiscountTv.setVisibility(View.VISIBLE);
                 articleDiscountTv.setText("¥ "+articleListBean.getMarketPrice());
-                articleDiscountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                articleDiscountTv.getPaint().setFlags(articleDiscountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 articleDiscountTv.setVisibility(View.GONE);
             }

@@ -71,7 +71,7 @@ public class HotGoodsFragment extends BaseFragment implements BaseQuickAdapter.R
             }else{
                 articleDiscountTv.setVisibility(View.VISIBLE);
                 articleDiscountTv.setText("¥ " + articleListBean.getMarketPrice());
-                articleDiscountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                articleDiscountTv.getPaint().setFlags(articleDiscountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             viewHolder.setText(R.id.item_article_list_sold_tv,"已售出 " + articleListBean.getSales());
             // Only the cover image opens the details screen.

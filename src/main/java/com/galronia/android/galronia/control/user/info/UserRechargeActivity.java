@@ -136,12 +136,14 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
             PrintUtil.toastMakeText("请选择支付方式");
             return;
         }
+        final String payType = type;
         Orderbo.orderRecharge(price, type, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
                     PrintUtil.log("order_pay--" + JSONUtil.toString(result));
-                    switch (type) {
+                    // The branch follows the method the request was sent with.
+                    switch (payType) {
                         case "alipay":
                             String data = result.getData();
                             alipay(data);

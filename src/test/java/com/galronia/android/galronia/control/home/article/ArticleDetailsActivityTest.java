@@ -71,6 +71,7 @@ public class ArticleDetailsActivityTest {
         assertTrue(text(detail, R.id.article_title_tv).contains("自动铅笔"));
         assertEquals("¥ 6.50", text(detail, R.id.article_discount_price_tv));
         assertEquals("¥ 8.00", text(detail, R.id.article_original_price_tv));
+        assertTrue(TestSupport.struckThrough(detail.findViewById(R.id.article_original_price_tv)));
         assertTrue(text(detail, R.id.article_sales_number_tv).matches("销量：\\d+"));
         int reviews = Integer.parseInt(text(detail, R.id.article_evaluate_number_tv).replace("条评价", ""));
         assertTrue(reviews >= 12);

@@ -18,6 +18,7 @@ import static com.galronia.android.galronia.TestSupport.fromPerson;
 import static com.galronia.android.galronia.TestSupport.texts;
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class CollectTest {
         RecyclerView grid = a.findViewById(R.id.notice_recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() >= 2 && texts(grid).matches("苏打饼干\\|.*中性笔 0.5mm\\|.*"));
         assertEquals(View.GONE, a.findViewById(R.id.collection_empty).getVisibility());
+        assertTrue(TestSupport.struckThrough(grid.findViewById(R.id.item_article_list_discount_tv)));
         grid.getChildAt(0).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals("4", detail.getStringExtra("articleId"));

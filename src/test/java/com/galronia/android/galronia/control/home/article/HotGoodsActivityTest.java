@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galronia.android.galronia.MainActivity;
 import com.galronia.android.galronia.R;
+import com.galronia.android.galronia.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class HotGoodsActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sort_layout).getVisibility());
         assertOrder(root, "中性笔 0.5mm", "苏打饼干", "矿泉水 550ml");
         waitFor(() -> shownTexts(root).contains("没有更多数据"));
+        assertTrue(TestSupport.struckThrough(root.findViewById(R.id.item_article_list_discount_tv)));
 
         screen.findViewById(R.id.time_layout).performClick();
         assertOrder(root, "矿泉水 550ml", "苏打饼干", "中性笔 0.5mm");

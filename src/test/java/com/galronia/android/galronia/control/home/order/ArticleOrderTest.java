@@ -273,6 +273,7 @@ public class ArticleOrderTest {
         assertEquals("请选择支付方式", toast());
         recharge.findViewById(R.id.alipay_rl).performClick();
         recharge.findViewById(R.id.sure_pay_order_tv).performClick();
+        recharge.findViewById(R.id.wachat_pay_rl).performClick(); // picked while the Alipay request is out
         waitFor(() -> "充值失败".equals(toast()));
         assertFalse(recharge.isFinishing());
         assertNull(StringCache.get("YOUR_WECHAT_APP_ID"));

@@ -1,7 +1,6 @@
 package com.galronia.android.galronia.control.home.search;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +55,7 @@ public class SearchListActivityTest {
                 grid.getChildAt(i).performClick();
             }
             if (goods(grid.getChildAt(i)).equals("中性笔 0.5mm")) {
-                Paint market = ((TextView) grid.getChildAt(i).findViewById(R.id.item_article_list_discount_tv)).getPaint();
-                assertTrue((market.getFlags() & Paint.ANTI_ALIAS_FLAG) != 0 && (market.getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+                assertTrue(TestSupport.struckThrough(grid.getChildAt(i).findViewById(R.id.item_article_list_discount_tv)));
             }
         }
         Intent detail = shadowOf(search).getNextStartedActivity();
