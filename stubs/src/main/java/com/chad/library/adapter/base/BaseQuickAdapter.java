@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.github.velvelix.stepviewlib.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -65,12 +64,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(Collection<? extends T> newData) {
-        mData.addAll(newData);
-        mLoadState = LOAD_IDLE;
-        notifyDataSetChanged();
-    }
-
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
@@ -83,11 +76,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreListener = listener;
         mLoadState = LOAD_IDLE;
         notifyDataSetChanged();
-    }
-
-    public void loadMoreComplete() {
-        mLoadState = LOAD_IDLE;
-        notifyLoadMoreRow();
     }
 
     public void loadMoreEnd() {

@@ -110,8 +110,10 @@ public class UserDepositActivity extends BaseActivity implements
 					if (listObj == null || listObj.isEmpty()) {
 						mAdapter.loadMoreEnd();
 					} else {
-						mAdapter.addData(listObj);
-						mAdapter.loadMoreComplete();
+						// setNewData also ends the pending load-more and turns it back on
+						// after a refresh.
+						data.addAll(listObj);
+						mAdapter.setNewData(data);
 						pageNum++;
 					}
 				} else {
