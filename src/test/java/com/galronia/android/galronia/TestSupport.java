@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.zhouwei.mzbanner.MZBannerView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -162,6 +164,12 @@ public final class TestSupport {
             }
         }
         return b.toString();
+    }
+
+    /** Pulls a SwipeRefreshLayout down as the user does: the spinner shows and its listener runs. */
+    public static void pull(View swipe) {
+        ((SwipeRefreshLayout) swipe).setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
     /** A market price shown struck through and still anti-aliased. */

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,18 +72,14 @@ public class HomeFragmentTest {
         assertTrue(list, list.contains("中性笔 0.5mm") && list.contains("笔记本 A5") && !list.contains("苏打饼干"));
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) root.findViewById(R.id.opinion_swiplayout);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        TestSupport.pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
         waitFor(() -> titles(root).size() == 3);
         assertEquals(1, find(root, HomeHeadView.class).size());
 
         // a refresh the server fails keeps the categories
         HeldRequests index = new HeldRequests("main/index");
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        TestSupport.pull(swipe);
         index.answer(HeldRequests.FAILED);
         assertEquals(1 + 3, ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import static com.galronia.android.galronia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -81,8 +80,7 @@ public class HomeNoticeActivityTest {
         waitFor(() -> pages.size() == 1);
         // a refresh overtakes that retry, whose late answer leaves the notices alone
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) board.findViewById(R.id.opinion_swiplayout);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        TestSupport.pull(swipe);
         pages.answer("{\"retCode\":\"0\",\"data\":[]}");
         assertEquals(2 + 1, list.getAdapter().getItemCount()); // two notices and the load-more row
         // the refresh fails: the notices stay

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -135,7 +133,7 @@ public class WalletTest {
         admin("admin/send_book.htm?type=received&receivingCode=" + code);
         ActivityController<MyIntegralActivity> screen = Robolectric.buildActivity(MyIntegralActivity.class, fromPerson(R.id.ic_user_integral)).create();
         // pulled to refresh before the first page arrives: the records still show once
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(screen.get().findViewById(R.id.swiperefrsh), "mListener").onRefresh();
+        TestSupport.pull(screen.get().findViewById(R.id.swiperefrsh));
         MyIntegralActivity a = screen.start().resume().visible().get();
         ((TestBaseApplication) a.getApplication()).afterTest(null);
         TextView points = a.findViewById(R.id.integral_tv);
