@@ -108,8 +108,7 @@ public class OSSUpload {
                         String accessKeySecret = data.getString("accessKeySecret"); // AccessKeySecret组成
                         String securityToken = data.getString("securityToken"); // 权限token的组成
                         String expiration = data.getString("expiration"); // token过期时间
-                        OSSFederationToken token = new OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiration);
-                        return token;
+                        return new OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiration);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -42,7 +42,6 @@ public class UploadGridLayout extends GridLayout{
      * 是否图片上传成功
      */
     public boolean isUploads() {
-        boolean isUpload;
         int count = getChildCount();
         for(int i = 0; i < count; i++) {
             // Every child must be an `UploadImageView`, or this cast throws.
@@ -50,12 +49,10 @@ public class UploadGridLayout extends GridLayout{
             // The child's `isUpload()` is true while it has no URL yet, so one such child makes
             // this return false.
             if(uploadImageView.isUpload()) {
-                isUpload = false;
-                return isUpload;
+                return false;
             }
         }
-        isUpload = true;
-        return isUpload;
+        return true;
     }
 
     public String[] getImageUrl() {
