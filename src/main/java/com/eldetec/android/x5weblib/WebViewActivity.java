@@ -54,17 +54,17 @@ public class WebViewActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 // Any progress report makes the bar visible again, including after it was hidden
                 // at 100.
                 if (!progressPb.isShown()) {
                     progressPb.setVisibility(View.VISIBLE);
                 }
-                progressPb.setProgress(i);
+                progressPb.setProgress(newProgress);
                 // At 100 the bar stays full for 500 ms, then resets to 0 and hides; INVISIBLE
                 // keeps its layout space.
-                if (i >= 100) {
+                if (newProgress >= 100) {
                     progressPb.postDelayed(new Runnable() {
                         @Override
                         public void run() {

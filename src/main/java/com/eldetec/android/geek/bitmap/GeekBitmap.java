@@ -15,20 +15,20 @@ public class GeekBitmap {
     private static final String DRAWABLE = "drawable://";
     private static final String FILE = "file://";
 
-    public static DrawableTypeRequest GlideWithLoad(String urlApth) {
+    public static DrawableTypeRequest GlideWithLoad(String urlPath) {
         // Uses the application context, so requests follow the application lifecycle rather than
         // an activity's.
         RequestManager requestManager = Glide.with(GeekApplication.getContext());
         DrawableTypeRequest load;
-        if (urlApth.startsWith(DRAWABLE)) {
+        if (urlPath.startsWith(DRAWABLE)) {
             // Throws NumberFormatException when the text after the prefix is not a decimal int.
-            int drawableRes = Integer.parseInt(urlApth.substring(DRAWABLE.length()));
+            int drawableRes = Integer.parseInt(urlPath.substring(DRAWABLE.length()));
             load = requestManager.load(Integer.valueOf(drawableRes));
-        } else if (urlApth.startsWith(FILE)) {
-            String filePath = urlApth.substring(FILE.length());
+        } else if (urlPath.startsWith(FILE)) {
+            String filePath = urlPath.substring(FILE.length());
             load = requestManager.load(filePath);
         } else {
-            load = requestManager.load(urlApth);
+            load = requestManager.load(urlPath);
         }
         return load;
     }

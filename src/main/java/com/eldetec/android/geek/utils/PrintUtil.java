@@ -31,8 +31,8 @@ public class PrintUtil {
     /**
      * Plain system toast on the given activity, not the tracked one, with short duration.
      */
-    public static void toastMakeText(Activity a, String msg) {
-        Toast.makeText(a, msg, Toast.LENGTH_SHORT).show();
+    public static void toastMakeText(Activity activity, String msg) {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 
     }
 
