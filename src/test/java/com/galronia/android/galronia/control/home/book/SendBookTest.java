@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47-50: send books to share from the home header, track them, fix a rejected one, delete one. */
+/** Send books to share from the home header, track them, fix a rejected one, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class SendBookTest {
 

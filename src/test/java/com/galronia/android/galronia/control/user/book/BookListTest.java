@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 57-58: the free-book library from the home book strip, its sorting and filter, and the book search. */
+/** The free-book library from the home book strip, its sorting and filter, and the book search. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 51-56: borrowed-book orders by state, an order's detail, renew, return, review, delete. */
+/** Borrowed-book orders by state, an order's detail, renew, return, review, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BookOrderTest {
 
