@@ -136,7 +136,7 @@ public class EditBookActivity extends BaseActivity {
 
 				// The slot index travels with the click so the returned book can be placed by
 				// position.
-				addLayout.setOnClickListener(new Myoclick(i));
+				addLayout.setOnClickListener(new SlotOnClickListener(i));
 
 				mEditGrid.addView(addLayout);
 
@@ -173,10 +173,10 @@ public class EditBookActivity extends BaseActivity {
 	};
 
 	// 点击图书
-	private class Myoclick implements View.OnClickListener {
+	private class SlotOnClickListener implements View.OnClickListener {
 		private int position;
 
-		public Myoclick(int position) {
+		public SlotOnClickListener(int position) {
 			this.position = position;
 		}
 
