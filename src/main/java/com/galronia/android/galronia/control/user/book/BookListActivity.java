@@ -62,8 +62,8 @@ public class BookListActivity extends BaseActivity {
      * rankTime each clear the other, so at most one is set. The "desc" here is replaced by rankHot
      * in initView.
      */
-    private String TIMETYPR = "desc";
-    private String HOT_LIST = "";
+    private String timeOrder = "desc";
+    private String hotOrder = "";
 
     private List<GoodsBean> data = new ArrayList<>();
     /**
@@ -164,7 +164,7 @@ public class BookListActivity extends BaseActivity {
         showProgressDialog();
         final int load = loadCount;
         // A null category id means no category filter.
-        Bookbo.goodsBookList(pageNumber, chooseCategoryBean == null ? null : chooseCategoryBean.getId(), "", TIMETYPR, HOT_LIST, new NewResultCallBack() {
+        Bookbo.goodsBookList(pageNumber, chooseCategoryBean == null ? null : chooseCategoryBean.getId(), "", timeOrder, hotOrder, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (load != loadCount) {
@@ -217,20 +217,20 @@ public class BookListActivity extends BaseActivity {
      * label, resets the time icon to its neutral image and clears the time sort.
      */
     private void rankHot() {
-        if ("desc".equals(HOT_LIST)) {
-            HOT_LIST = "asc";
+        if ("desc".equals(hotOrder)) {
+            hotOrder = "asc";
             mHotImg.setImageResource(R.mipmap.ic_rank_asc);
-        } else if ("asc".equals(HOT_LIST)) {
-            HOT_LIST = "desc";
+        } else if ("asc".equals(hotOrder)) {
+            hotOrder = "desc";
             mHotImg.setImageResource(R.mipmap.ic_rank_desc);
         } else {
-            HOT_LIST = "desc";
+            hotOrder = "desc";
             mHotImg.setImageResource(R.mipmap.ic_rank_desc);
         }
         mHotTv.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         mTimeTv.setTextColor(getResources().getColor(R.color.main_text_gray));
         mTimeImg.setImageResource(R.mipmap.ic_rank_default);
-        TIMETYPR = "";
+        timeOrder = "";
     }
 
     /**
@@ -239,19 +239,19 @@ public class BookListActivity extends BaseActivity {
      */
     private void rankTime() {
         mTimeTv.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-        if ("desc".equals(TIMETYPR)) {
-            TIMETYPR = "asc";
+        if ("desc".equals(timeOrder)) {
+            timeOrder = "asc";
             mTimeImg.setImageResource(R.mipmap.ic_rank_asc);
-        } else if ("asc".equals(TIMETYPR)) {
-            TIMETYPR = "desc";
+        } else if ("asc".equals(timeOrder)) {
+            timeOrder = "desc";
             mTimeImg.setImageResource(R.mipmap.ic_rank_desc);
         } else {
-            TIMETYPR = "desc";
+            timeOrder = "desc";
             mTimeImg.setImageResource(R.mipmap.ic_rank_desc);
         }
         mHotTv.setTextColor(getResources().getColor(R.color.main_text_gray));
         mHotImg.setImageResource(R.mipmap.ic_rank_default);
-        HOT_LIST = "";
+        hotOrder = "";
     }
 
     /**
