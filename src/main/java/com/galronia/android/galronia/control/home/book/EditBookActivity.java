@@ -26,7 +26,6 @@ import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.entity.Book;
 import com.galronia.android.galronia.entity.User;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class EditBookActivity extends BaseActivity {
 		if (user != null) {
 			// A discount of 100 means full price; any other value is divided by 10 for display, so
 			// 85 shows as "8.5折".
-			if ((int) user.getDiscount() == 100) {
+			if (user.getDiscount() == 100) {
 				disCountTv.setText("当前收书折扣：全价");
 			} else {
 				disCountTv.setText("当前收书折扣："
@@ -190,7 +189,7 @@ public class EditBookActivity extends BaseActivity {
 			intent.setClass(mActivity, AddBookActivity.class);
 			// Only filled slots pass a book, so an empty slot opens AddBookActivity blank.
 			if(bookLists.size() > position){
-				intent.putExtra("book", (Serializable) bookLists.get(position));
+				intent.putExtra("book", bookLists.get(position));
 			}
 			startActivityForResult(intent, ADD_BOOK);
 		}
