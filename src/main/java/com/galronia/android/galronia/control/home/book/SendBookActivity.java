@@ -1,6 +1,7 @@
 package com.galronia.android.galronia.control.home.book;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -71,8 +72,7 @@ public class SendBookActivity extends BaseActivity {
 		mNoTitleTv.setText("寄出书籍");
 		mNoMoreTv.setText("寄书说明");
 		mNoMoreTv.setVisibility(View.VISIBLE);
-		// Opaque white.
-		mNoMoreTv.setTextColor(0xffffffff);
+		mNoMoreTv.setTextColor(Color.WHITE);
 
 	}
 

@@ -2,6 +2,7 @@ package com.galronia.android.galronia.control.user.book;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -93,8 +94,7 @@ public class BookOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_order);
         mNoTitleTv.setText("我的共享书");
-        // Opaque white in ARGB.
-        mNoMoreTv.setTextColor(0xFFFFFFFF);
+        mNoMoreTv.setTextColor(Color.WHITE);
         mNoMoreTv.setText("共享说明");
         initView();
     }
