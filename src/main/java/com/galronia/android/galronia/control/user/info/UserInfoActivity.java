@@ -98,7 +98,7 @@ public class UserInfoActivity extends BaseActivity {
 			mUploadSingleView.setImageData(Window.toPx(50.0F), user.getAvatar());
 		} else {
 			mUploadSingleView.setImageData(Window.toPx(50.0F),
-					"drawable://2130903202");
+					"drawable://" + R.mipmap.ic_user_head_default);
 		}
 
 		if (!TextUtils.isEmpty(user.getNickname())) {

@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
         // Coordinates come from LocationUtils static fields filled by location updates. Both must
         // be non-empty to continue.
         if (!TextUtils.isEmpty(LocationUtils.latitudeStr) && !TextUtils.isEmpty(LocationUtils.longitudeStr)) {
-            PerfectInformationActivity.actionStart(mActivity, 1, "", mobile, checkCode);
+            PerfectInformationActivity.actionStart(mActivity, PerfectInformationActivity.FROM_REG, "", mobile, checkCode);
         } else {
             // There are no coordinates yet. If permission is missing, ask for it; otherwise prompt
             // for location settings and restart location. Either way the tap ends, and the user

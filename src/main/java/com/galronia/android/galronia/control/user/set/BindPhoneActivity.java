@@ -255,7 +255,7 @@ public class BindPhoneActivity extends BaseActivity {
                         // An empty type means no role is set, so the profile must be completed
                         // before entering the main screen.
                         if (TextUtils.isEmpty(user.getType())) {//未设置角色，需要完善信息
-                            PerfectInformationActivity.actionStart(mActivity, 2, user.getAccessToken(), "", "");
+                            PerfectInformationActivity.actionStart(mActivity, PerfectInformationActivity.FROM_PERFECT, user.getAccessToken(), "", "");
                         } else {//登录成功
                             // The user is cached only on full success, before MainActivity starts.
                             UserCache.putUser(user);

@@ -93,7 +93,7 @@ public class EvaluateActivity extends BaseActivity{
     private Map<String, String> photoMap = new ArrayMap<>();
 
     //用来判断是是评价商品（1）or 评价书房（2）
-    private int typeFrome = 1;
+    private int typeFrome = FROM_GOODS;
 
 
 
@@ -115,7 +115,7 @@ public class EvaluateActivity extends BaseActivity{
         inteType = getIntent().getStringExtra("type");
         orderId = getIntent().getStringExtra("orderId");
         // A missing extra defaults to goods evaluation (1).
-        typeFrome = getIntent().getIntExtra("typeFrom",1);
+        typeFrome = getIntent().getIntExtra("typeFrom",FROM_GOODS);
         getorderDetail();
     }
 
@@ -251,7 +251,7 @@ public class EvaluateActivity extends BaseActivity{
 
 
         //用来判断是是评价商品（1）or 评价书房（2）
-        if (1 == typeFrome) {
+        if (FROM_GOODS == typeFrome) {
             // Goods evaluations fill only score. Study-room evaluations fill neatness and rich and
             // leave score as "".
             score = StringUtils.mapToString(starMap);
@@ -322,9 +322,9 @@ public class EvaluateActivity extends BaseActivity{
 
                         // typeFrome 1 shows the single rating bar. Any other value shows the
                         // neatness and content bars instead.
-                        holder.getView(R.id.layout_start).setVisibility(1 == typeFrome?View.VISIBLE:View.GONE);
-                        holder.getView(R.id.layout_start_book_neat).setVisibility(1 == typeFrome?View.GONE:View.VISIBLE);
-                        holder.getView(R.id.layout_start_book_content).setVisibility(1 == typeFrome?View.GONE:View.VISIBLE);
+                        holder.getView(R.id.layout_start).setVisibility(FROM_GOODS == typeFrome?View.VISIBLE:View.GONE);
+                        holder.getView(R.id.layout_start_book_neat).setVisibility(FROM_GOODS == typeFrome?View.GONE:View.VISIBLE);
+                        holder.getView(R.id.layout_start_book_content).setVisibility(FROM_GOODS == typeFrome?View.GONE:View.VISIBLE);
                         final GridLayout itemGridLayout = holder.getView(R.id.opinion_gridlayout);
                         //点击监听
                         holder.setOnClickListener(R.id.evaluate_praise_cb,new CbClickListener(holder));
