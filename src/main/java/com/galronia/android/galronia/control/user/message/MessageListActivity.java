@@ -214,10 +214,10 @@ public class MessageListActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, MessageList item) {
-            LinearLayout goodsLl = (LinearLayout) helper.getView(R.id.item_message_goods);
-            LinearLayout ticketsLl = (LinearLayout) helper.getView(R.id.message_tickets_ll);
-            ImageView messageImg = (ImageView) helper.getView(R.id.message_img);
-            ImageView messageNoticeImg = (ImageView) helper.getView(R.id.message_notice_img);
+            LinearLayout goodsLl = helper.getView(R.id.item_message_goods);
+            LinearLayout ticketsLl = helper.getView(R.id.message_tickets_ll);
+            ImageView messageImg = helper.getView(R.id.message_img);
+            ImageView messageNoticeImg = helper.getView(R.id.message_notice_img);
             helper.setText(R.id.message_time_tv, TimeUtil.getTimeToString(item.getCreateTime()));
             // Both blocks get their visibility set on every bind because recycled rows keep the
             // previous row's state.

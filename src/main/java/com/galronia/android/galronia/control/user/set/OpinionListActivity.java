@@ -20,7 +20,6 @@ import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.control.BaseActivity;
 import com.galronia.android.galronia.entity.Opinion;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class OpinionListActivity extends BaseActivity {
                 intent.setClass(mActivity,OpinionDeatilActivity.class);
                 // Passes the tapped Opinion itself, read straight from the list, because getItem()
                 // returns only the position.
-                intent.putExtra("opinion", (Serializable) opinionLists.get(position));
+                intent.putExtra("opinion", opinionLists.get(position));
                 startActivity(intent);
             }
         });
