@@ -115,17 +115,17 @@ public class LoginActivity extends BaseActivity {
                     userLogin();
                     break;
                 case R.id.login_by_qq:
-                    unloginType = "qq";
+                    unionLoginType = "qq";
                     waitDialog.show();
                     UMShareAPI.get(mActivity).getPlatformInfo(mActivity, SHARE_MEDIA.QQ, umAuthListener);
                     break;
                 case R.id.login_by_weibo:
-                    unloginType = "weibo";
+                    unionLoginType = "weibo";
                     waitDialog.show();
                     UMShareAPI.get(mActivity).getPlatformInfo(mActivity, SHARE_MEDIA.SINA, umAuthListener);
                     break;
                 case R.id.login_by_wx:
-                    unloginType = "weixin";
+                    unionLoginType = "weixin";
                     waitDialog.show();
                     UMShareAPI.get(mActivity).getPlatformInfo(mActivity, SHARE_MEDIA.WEIXIN, umAuthListener);
                     break;
@@ -220,10 +220,10 @@ public class LoginActivity extends BaseActivity {
             waitDialog.dismiss();
         }
     };
-    private String unloginType;
+    private String unionLoginType;
 
     private void unionLogin(String openId, String avatarUrl, String nickName) {
-        Userbo.userUnionLogin(openId, unloginType, avatarUrl, nickName,
+        Userbo.userUnionLogin(openId, unionLoginType, avatarUrl, nickName,
                 BaseApplication.deviceToken, new NewResultCallBack() {
                     @Override
                     public void onResultSuccess(int what, Result result) {

@@ -267,7 +267,7 @@ public class ShoppingCartFragment extends BaseFragment {
                         // The footer for removing invalid items is shown only when some item is
                         // not "normal". TextUtils.isEmpty treats the null from an empty cart the
                         // same as an empty string.
-                        delDisable.setVisibility(TextUtils.isEmpty(isShopDisable()) ? View.GONE : View.VISIBLE);
+                        delDisable.setVisibility(TextUtils.isEmpty(disabledCartIds()) ? View.GONE : View.VISIBLE);
                     }
                 } else {
                     result.printErrorMsg();
@@ -280,7 +280,7 @@ public class ShoppingCartFragment extends BaseFragment {
      * This returns the cart ids of every item whose skuState is not "normal", joined by
      * listToString, or null when the cart is empty.
      */
-    private String isShopDisable() {
+    private String disabledCartIds() {
         String idString = null;
         if (data != null && !data.isEmpty()) {
             List<String> idList = new ArrayList<>();
@@ -394,7 +394,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 // The footer inflated in initView() is expected to carry this id; its click
                 // removes every invalid item after a confirmation.
                 case R.id.del_disable_shopping_goods:
-                    final String ids = isShopDisable();
+                    final String ids = disabledCartIds();
                     if (!TextUtils.isEmpty(ids)) {
                         new JudgeDialog(mActivity).setCallBack(new JudgeDialog.JudgeDialogCallback() {
                             @Override

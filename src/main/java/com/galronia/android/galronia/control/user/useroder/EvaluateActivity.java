@@ -290,9 +290,9 @@ public class EvaluateActivity extends BaseActivity{
                     PrintUtil.toastMakeText("评价成功");
                     // Lets an open order detail screen reload. Nothing happens if that screen
                     // isn't open.
-                    final OderListDetailActivity OderListDetailActivity = (OderListDetailActivity) ActivityManager.getActivity().get(OderListDetailActivity.class);
-                    if(OderListDetailActivity != null) {
-                        OderListDetailActivity.refreshView();
+                    final OderListDetailActivity oderListDetailActivity = (OderListDetailActivity) ActivityManager.getActivity().get(OderListDetailActivity.class);
+                    if(oderListDetailActivity != null) {
+                        oderListDetailActivity.refreshView();
                     }
                     finish();
 
