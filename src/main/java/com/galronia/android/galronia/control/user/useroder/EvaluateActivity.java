@@ -575,7 +575,6 @@ public class EvaluateActivity extends BaseActivity{
             } else if (type_neat.equals(type)) {
                 starNeatness.put(keyString,(int)ratingCount+ "");
             } else {
-                starMap.keySet();
                 starMap.put(keyString,(int)ratingCount+ "");
             }
 
