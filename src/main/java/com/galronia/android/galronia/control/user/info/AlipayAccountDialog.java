@@ -2,6 +2,7 @@ package com.galronia.android.galronia.control.user.info;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public class AlipayAccountDialog extends GeekDialog {
 
     public AlipayAccountDialog(GeekActivity activity, AlipayAccountDialogCallback callback) {
         super(activity);
-        setContentView(R.layout.dialog_alipay_account, -1, -1);
+        setContentView(R.layout.dialog_alipay_account, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mNoTitleTv.setText("支付宝提现");
         mBackview.setOnclick(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class ForwardDepositDialog extends GeekDialog {
      */
     public ForwardDepositDialog(GeekActivity activity, double maxValue) {
         super(activity);
-        setContentView(R.layout.dialog_forward_deposit, -1, Window.toPx(260.0F));
+        setContentView(R.layout.dialog_forward_deposit, ViewGroup.LayoutParams.MATCH_PARENT, Window.toPx(260.0F));
         setGravity(Gravity.BOTTOM);
         waitDialog = new WaitDialog(mActivity);
         // The filter limits typed input against maxValue. The confirm handler still re-tests the
