@@ -416,7 +416,7 @@ public class BookOrderDetailActivity extends BaseActivity implements View.OnClic
                 Intent intent = new Intent(mActivity, EvaluateActivity.class);
                 intent.putExtra("orderId", orderId);
                 intent.putExtra("type", "ORDER_ID");
-                intent.putExtra("typeFrom", 2);
+                intent.putExtra("typeFrom", EvaluateActivity.FROM_BOOK);
                 startActivity(intent);
                 break;
             case R.id.tv_ctrl_back: //申请归还

@@ -252,7 +252,7 @@ public class BookOrderFragment extends RecyclerViewFragmentAbs implements SwipeR
                         Intent intent = new Intent(mActivity, EvaluateActivity.class);
                         intent.putExtra("orderId",item.getOrderId());
                         intent.putExtra("type","ORDER_ID");
-                        intent.putExtra("typeFrom", 2);
+                        intent.putExtra("typeFrom", EvaluateActivity.FROM_BOOK);
                         startActivity(intent);
                     }
                     break;
