@@ -91,7 +91,7 @@ public class SearchStageActivity extends BaseActivity {
             @Override
             public void onResultSuccess(int what, Result result) {
                if (result.isSuccess()) {
-                  locationService = (LocationService) result.getObj(LocationService.class);
+                  locationService = result.getObj(LocationService.class);
                   if (locationService == null) {
                      // An unparsable body marks load-more as failed so the user can retry.
                      mAdapter.loadMoreFail();

@@ -73,7 +73,7 @@ public class BrandPopup extends GeekPopupWindow {
 
         @Override
         public void convert(ViewHolder holder, Brand item) {
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+            CheckBox checkBox = holder.getView(R.id.checkbox);
             checkBox.setText(item.getName());
             // Views are reused and no selection is stored, so every box starts unchecked.
             checkBox.setChecked(false);

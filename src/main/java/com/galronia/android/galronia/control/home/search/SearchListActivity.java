@@ -400,8 +400,8 @@ public class SearchListActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder viewHolder, ArticleListBean articleListBean) {
             if (articleListBean != null) {
-                ImageView coverImg = (ImageView) viewHolder.getView(R.id.item_article_cover_img);
-                TextView articleDiscountTv = (TextView) viewHolder.getView(R.id.item_article_list_discount_tv);
+                ImageView coverImg = viewHolder.getView(R.id.item_article_cover_img);
+                TextView articleDiscountTv = viewHolder.getView(R.id.item_article_list_discount_tv);
 
                 GeekBitmap.display(coverImg, articleListBean
                         .getPicture(), R.mipmap.ic_default);
