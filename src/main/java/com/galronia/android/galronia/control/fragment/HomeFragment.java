@@ -66,7 +66,7 @@ public class HomeFragment extends GeekFragment {
     private List<CategoryListModelListBean> mCategoryListModelList;
     /**
      * The code that sends this request code and the check in onActivityResult must use the same
-     * value; the check compares against the literal 1007.
+     * value.
      */
     private final int NOTICE_IMG = 1007;
     private WaitDialog mWaitDialog;
@@ -204,8 +204,8 @@ public class HomeFragment extends GeekFragment {
             betterRecyclerView.setAdapter(childAdapter);
             HomeMoreFooterView homeMoreFooterView = new HomeMoreFooterView(mActivity, categoryListModelListBean);
             childAdapter.addFooterView(homeMoreFooterView);
-            // -2 is WRAP_CONTENT for both width and height of the footer in the horizontal list.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-2, -2);
+            // WRAP_CONTENT for both width and height of the footer in the horizontal list.
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             childAdapter.getFooterLayout().setLayoutParams(layoutParams);
 
             childAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -340,7 +340,7 @@ public class HomeFragment extends GeekFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The icon is reset to off for any result code, including when the user backs out of the
         // screen.
-        if (requestCode == 1007) {
+        if (requestCode == NOTICE_IMG) {
             homeNoticeImg.setImageResource(R.mipmap.ic_home_notice_off);
         }
     }

@@ -109,7 +109,7 @@ public class PersonFragment extends GeekFragment {
             // resource is shown instead.
             GeekBitmap.displayCircle(headImg, user.getAvatar());
         } else {
-            GeekBitmap.display(headImg, "drawable://2130903202");
+            GeekBitmap.display(headImg, "drawable://" + R.mipmap.ic_user_head_default);
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             nameTv.setText("" + user.getNickname());

@@ -2,6 +2,7 @@ package com.galronia.android.galronia.control.home.article;
 
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
@@ -28,7 +29,7 @@ public class HotGoodsCataloguePopup extends GeekPopupWindow {
      */
     public HotGoodsCataloguePopup(GeekActivity mActivity, CategoryModelListBean bean) {
         super(mActivity);
-        setContentView(R.layout.popup_hot_goods, -1, -2, true);
+        setContentView(R.layout.popup_hot_goods, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         findViewById(R.id.pull_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
