@@ -497,7 +497,7 @@ public class ArticleOrderActivity extends BaseActivity {
                         // show the same fee.
                         weightPrice = Double.parseDouble(result.getData());
                         RadioButton radioWeight = (RadioButton) selectExpressageRb.getChildAt(1);
-                        radioWeight.setText("普通快递 ￥" + weightPrice);
+                        radioWeight.setText(COMMON + weightPrice);
                     }
                 }
             });
@@ -582,17 +582,17 @@ public class ArticleOrderActivity extends BaseActivity {
                     // whole order self-only. The break leaves only the inner loop, which is enough
                     // because one hit sets the key.
                     if ("self".equals(articleListBean.getTransportType()) || "book".equals(articleListBean.getType())) {
-                        logisticsMap.put("self", "低呀专送 免运费");
+                        logisticsMap.put("self", COURIER);
                         break;
                     }
                 }
             }
             if (logisticsMap.containsKey("self")) {
-                logisticsNameTv.setText("仅支持" + "低呀专送 免运费");
+                logisticsNameTv.setText("仅支持" + COURIER);
                 yidePostBigLl.setVisibility(View.VISIBLE);
                 arrowsDirectionImg.setVisibility(View.INVISIBLE);
             } else {
-                logisticsNameTv.setText("低呀专送 免运费");
+                logisticsNameTv.setText(COURIER);
                 yidePostBigLl.setVisibility(View.VISIBLE);
             }
 
