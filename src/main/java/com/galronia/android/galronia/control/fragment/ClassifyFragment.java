@@ -55,10 +55,10 @@ public class ClassifyFragment extends GeekFragment{
      * The argument Bundle is empty; this fragment reads nothing from it.
      */
     public static ClassifyFragment newInstance() {
-        ClassifyFragment homeFragment = new ClassifyFragment();
+        ClassifyFragment fragment = new ClassifyFragment();
         Bundle bundle = new Bundle();
-        homeFragment.setArguments(bundle);
-        return homeFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
     @Nullable
     @Override

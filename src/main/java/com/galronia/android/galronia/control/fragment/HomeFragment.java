@@ -285,12 +285,12 @@ public class HomeFragment extends GeekFragment {
                     // goodsId is a comma-separated list. "12,15" splits into 2 ids and opens the
                     // hot-goods list; "12" opens the details for id "12". An empty goodsId splits
                     // into one empty entry.
-                    String[] gooodIdStr = announcement.getGoodsId().split(",");
-                    if (gooodIdStr.length > 1) {
+                    String[] goodsIds = announcement.getGoodsId().split(",");
+                    if (goodsIds.length > 1) {
                         HotGoodsActivity.actionStart(mActivity, announcement.getTitle(), "indexCategoryHot", announcement.getId());
                     } else {
                         intent.setClass(mActivity, ArticleDetailsActivity.class);
-                        intent.putExtra("articleId", gooodIdStr[0]);
+                        intent.putExtra("articleId", goodsIds[0]);
                         mActivity.startActivity(intent);
                     }
                     break;

@@ -82,10 +82,10 @@ public class PersonFragment extends GeekFragment {
     public static PersonFragment newInstance() {
         // An empty argument Bundle is attached, so getArguments() returns a Bundle rather than
         // null.
-        PersonFragment homeFragment = new PersonFragment();
+        PersonFragment fragment = new PersonFragment();
         Bundle bundle = new Bundle();
-        homeFragment.setArguments(bundle);
-        return homeFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

@@ -200,12 +200,12 @@ public class HomeNoticeActivity extends BaseActivity {
                         // goodsId is a comma-separated list. "12,34" gives two ids and opens the
                         // goods list keyed by the notice id. "12" gives one id and opens the
                         // details screen with "12".
-                        String[] gooodIdStr = noticeBean.getGoodsId().split(",");
-                        if (gooodIdStr.length > 1) {
+                        String[] goodsIds = noticeBean.getGoodsId().split(",");
+                        if (goodsIds.length > 1) {
                             HotGoodsActivity.actionStart(mActivity, noticeBean.getTitle(), "index", noticeBean.getId());
                         } else {
                             intent.setClass(mActivity, ArticleDetailsActivity.class);
-                            intent.putExtra("articleId", gooodIdStr[0]);
+                            intent.putExtra("articleId", goodsIds[0]);
                             startActivity(intent);
                         }
                         break;

@@ -120,14 +120,14 @@ public class SchoolListActivity extends BaseActivity {
     /**
      * 为ListView填充数据
      */
-    public List<School> filledData(CharacterParser characterParser, List<School> friendsLists) {
+    public List<School> filledData(CharacterParser characterParser, List<School> schools) {
         List<School> mSortList = new ArrayList<School>();
-        for (int i = 0; i < friendsLists.size(); i++) {
+        for (int i = 0; i < schools.size(); i++) {
             School sortModel = new School();
-            sortModel.setId(friendsLists.get(i).getId());
-            sortModel.setName(friendsLists.get(i).getName());
+            sortModel.setId(schools.get(i).getId());
+            sortModel.setName(schools.get(i).getName());
             //汉字转换成拼音
-            String pinyin = characterParser.getSpelling(friendsLists.get(i)
+            String pinyin = characterParser.getSpelling(schools.get(i)
                     .getName());
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
