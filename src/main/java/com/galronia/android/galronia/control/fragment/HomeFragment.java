@@ -83,13 +83,13 @@ public class HomeFragment extends GeekFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View mView = setContentView(inflater, R.layout.fragment_home, container);
+        View view = setContentView(inflater, R.layout.fragment_home, container);
         // The int alpha runs 0–255, so 180 gives about 180/255 ≈ 71% opacity.
         imageView.setAlpha(180);
         init();
         initlistener();
 
-        return mView;
+        return view;
     }
 
     private void initlistener() {

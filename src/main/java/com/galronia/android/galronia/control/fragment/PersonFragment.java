@@ -93,11 +93,11 @@ public class PersonFragment extends GeekFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // initview and initListener use the view fields, so they run only after the layout has
         // been set.
-        View inflate = setContentView(inflater, R.layout.fragment_person, container);
+        View view = setContentView(inflater, R.layout.fragment_person, container);
         initview();
         init();
         initListener();
-        return inflate;
+        return view;
     }
 
     private void initview() {

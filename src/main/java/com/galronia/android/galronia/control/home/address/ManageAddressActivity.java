@@ -48,7 +48,7 @@ public class ManageAddressActivity extends BaseActivity {
 
     private AddressAdapter mAdapter;
     private List<DeliveryBean> mList;
-    private View view;
+    private View footerView;
     private DefaultAdressHeadView adressHeadView;
 
     @Override
@@ -74,9 +74,9 @@ public class ManageAddressActivity extends BaseActivity {
 
         // The footer is inflated once; it is removed when the server returns no addresses, and
         // this activity never adds it back.
-        view = mInflater.inflate(R.layout.item_footview_tv, null);
+        footerView = mInflater.inflate(R.layout.item_footview_tv, null);
 
-        addressListview.addFooterView(view);
+        addressListview.addFooterView(footerView);
     }
 
 
@@ -97,7 +97,7 @@ public class ManageAddressActivity extends BaseActivity {
                     mList.clear();
                     List<DeliveryBean> deliveryBeen = result.getListObj(DeliveryBean.class);
                     if (deliveryBeen.size()==0){
-                        addressListview.removeFooterView(view);
+                        addressListview.removeFooterView(footerView);
                     }
 
                     if (deliveryBeen != null && deliveryBeen.size() > 0) {
