@@ -66,7 +66,7 @@ public class HomeFragment extends GeekFragment {
     private List<CategoryListModelListBean> mCategoryListModelList;
     /**
      * The code that sends this request code and the check in onActivityResult must use the same
-     * value; the check compares against the literal 1007.
+     * value.
      */
     private final int NOTICE_IMG = 1007;
     private WaitDialog mWaitDialog;
@@ -83,13 +83,13 @@ public class HomeFragment extends GeekFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View mView = setContentView(inflater, R.layout.fragment_home, container);
+        View view = setContentView(inflater, R.layout.fragment_home, container);
         // The int alpha runs 0–255, so 180 gives about 180/255 ≈ 71% opacity.
         imageView.setAlpha(180);
         init();
         initlistener();
 
-        return mView;
+        return view;
     }
 
     private void initlistener() {
@@ -204,8 +204,8 @@ public class HomeFragment extends GeekFragment {
             betterRecyclerView.setAdapter(childAdapter);
             HomeMoreFooterView homeMoreFooterView = new HomeMoreFooterView(mActivity, categoryListModelListBean);
             childAdapter.addFooterView(homeMoreFooterView);
-            // -2 is WRAP_CONTENT for both width and height of the footer in the horizontal list.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-2, -2);
+            // WRAP_CONTENT for both width and height of the footer in the horizontal list.
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             childAdapter.getFooterLayout().setLayoutParams(layoutParams);
 
             childAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -285,12 +285,12 @@ public class HomeFragment extends GeekFragment {
                     // goodsId is a comma-separated list. "12,15" splits into 2 ids and opens the
                     // hot-goods list; "12" opens the details for id "12". An empty goodsId splits
                     // into one empty entry.
-                    String[] gooodIdStr = announcement.getGoodsId().split(",");
-                    if (gooodIdStr.length > 1) {
+                    String[] goodsIds = announcement.getGoodsId().split(",");
+                    if (goodsIds.length > 1) {
                         HotGoodsActivity.actionStart(mActivity, announcement.getTitle(), "indexCategoryHot", announcement.getId());
                     } else {
                         intent.setClass(mActivity, ArticleDetailsActivity.class);
-                        intent.putExtra("articleId", gooodIdStr[0]);
+                        intent.putExtra("articleId", goodsIds[0]);
                         mActivity.startActivity(intent);
                     }
                     break;
@@ -340,7 +340,7 @@ public class HomeFragment extends GeekFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The icon is reset to off for any result code, including when the user backs out of the
         // screen.
-        if (requestCode == 1007) {
+        if (requestCode == NOTICE_IMG) {
             homeNoticeImg.setImageResource(R.mipmap.ic_home_notice_off);
         }
     }

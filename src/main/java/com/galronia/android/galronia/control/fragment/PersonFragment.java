@@ -82,10 +82,10 @@ public class PersonFragment extends GeekFragment {
     public static PersonFragment newInstance() {
         // An empty argument Bundle is attached, so getArguments() returns a Bundle rather than
         // null.
-        PersonFragment homeFragment = new PersonFragment();
+        PersonFragment fragment = new PersonFragment();
         Bundle bundle = new Bundle();
-        homeFragment.setArguments(bundle);
-        return homeFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -93,11 +93,11 @@ public class PersonFragment extends GeekFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // initview and initListener use the view fields, so they run only after the layout has
         // been set.
-        View inflate = setContentView(inflater, R.layout.fragment_person, container);
+        View view = setContentView(inflater, R.layout.fragment_person, container);
         initview();
         init();
         initListener();
-        return inflate;
+        return view;
     }
 
     private void initview() {
@@ -109,7 +109,7 @@ public class PersonFragment extends GeekFragment {
             // resource is shown instead.
             GeekBitmap.displayCircle(headImg, user.getAvatar());
         } else {
-            GeekBitmap.display(headImg, "drawable://2130903202");
+            GeekBitmap.display(headImg, "drawable://" + R.mipmap.ic_user_head_default);
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             nameTv.setText("" + user.getNickname());
