@@ -36,8 +36,8 @@ public class BookDoneDialog extends GeekDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT width, so the dialog spans the screen.
-        setContentView(R.layout.dialog_book_done, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // MATCH_PARENT width, so the dialog spans the screen.
+        setContentView(R.layout.dialog_book_done, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.CENTER);
         setAnimations(R.style.DialogAnimCenter);
         setCanceledOnTouchOutside(false);

@@ -174,7 +174,7 @@ public class BuyDialog extends GeekDialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.popup_buy_article_message, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(R.layout.popup_buy_article_message, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setAnimations(R.style.DialogAnimBottom);
         setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(false);

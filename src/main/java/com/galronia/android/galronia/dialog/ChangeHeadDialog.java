@@ -34,8 +34,7 @@ public class ChangeHeadDialog extends GeekDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT width.
-        setContentView(R.layout.dialog_change_head, -1,ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(R.layout.dialog_change_head, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.BOTTOM);
         setAnimations(R.style.DialogAnimBottom);
         setCanceledOnTouchOutside(false);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldetec.android.geek.GeekActivity;
@@ -33,7 +34,7 @@ public class PayDialog extends GeekDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_pay, -1, -2);
+        setContentView(R.layout.dialog_pay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.CENTER);
         setAnimations(R.style.DialogAnimCenter);
         // Side padding on the decor view keeps the full-width window away from the screen edges.

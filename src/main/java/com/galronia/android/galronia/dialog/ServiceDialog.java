@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.eldetec.android.geek.GeekActivity;
@@ -37,7 +38,7 @@ public class ServiceDialog extends GeekDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fixed width of Window.toPx(220). Height wraps the content.
-        setContentView(R.layout.dialog_service, Window.toPx(220), -2);
+        setContentView(R.layout.dialog_service, Window.toPx(220), ViewGroup.LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.CENTER);
         setAnimations(R.style.DialogAnimCenter);
         setCanceledOnTouchOutside(false);

@@ -3,6 +3,7 @@ package com.galronia.android.galronia.dialog;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public class ShareSuccessCouponDialog extends GeekDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_success_coupon, -1, -2);
+        setContentView(R.layout.dialog_success_coupon, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.CENTER);
         setAnimations(R.style.DialogAnimCenter);
         setCanceledOnTouchOutside(false);

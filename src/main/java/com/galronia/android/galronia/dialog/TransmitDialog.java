@@ -3,6 +3,7 @@ package com.galronia.android.galronia.dialog;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldetec.android.geek.GeekActivity;
@@ -151,7 +152,7 @@ public class TransmitDialog extends GeekDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_transmit, -1, -2);
+        setContentView(R.layout.dialog_transmit, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.BOTTOM);
         setAnimations(R.style.DialogAnimBottom);
 

@@ -3,6 +3,7 @@ package com.galronia.android.galronia.popwindow;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class CommodityDetailPopup extends GeekDialog {
   public CommodityDetailPopup(GeekActivity mActivity) {
     super(mActivity);
     // Height is 425 passed through Window.toPx.
-    setContentView(R.layout.popup_commodity_detail, -1, Window.toPx(425), true);
+    setContentView(R.layout.popup_commodity_detail, ViewGroup.LayoutParams.MATCH_PARENT, Window.toPx(425), true);
     setGravity(Gravity.BOTTOM);
     setAnimations(R.style.DialogAnimBottom);
     initView();
