@@ -32,6 +32,7 @@ import com.galronia.android.galronia.control.user.login.LoginActivity;
 import com.galronia.android.galronia.control.user.shopcart.ShoppingCartFragment;
 import com.galronia.android.galronia.dialog.GPSDialog;
 import com.galronia.android.galronia.dialog.HomeFirstDialog;
+import com.galronia.android.galronia.entity.Key;
 import com.galronia.android.galronia.entity.UpdataInfo;
 import com.galronia.android.galronia.entity.User;
 import com.galronia.android.galronia.service.UpdateService;
@@ -173,9 +174,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the login request started by the cart and person tabs; after a successful login
+        // Key.START_LOGIN is the login request started by the cart and person tabs; after a successful login
         // the home tab is shown and checked.
-        if (resultCode == Activity.RESULT_OK && requestCode == 101) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Key.START_LOGIN) {
             switchFragment(homeFragment, R.id.main_frame_layout);
             RadioButton radioButton = (RadioButton) mainRg.getChildAt(0);
             radioButton.setChecked(true);
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity {
                     // Without a user, login opens and the previous tab is re-checked, which fires
                     // this listener again and switches back to that tab's fragment.
                     startActivityForResult(new Intent(mActivity,
-                            LoginActivity.class), 101);
+                            LoginActivity.class), Key.START_LOGIN);
                     RadioButton radioButton = (RadioButton) mainRg.getChildAt(currentPage);
                     radioButton.setChecked(true);
                 }
@@ -219,7 +220,7 @@ public class MainActivity extends BaseActivity {
                     switchFragment(personFragment, R.id.main_frame_layout);
                 } else {
                     startActivityForResult(new Intent(mActivity,
-                            LoginActivity.class), 101);
+                            LoginActivity.class), Key.START_LOGIN);
                     RadioButton radioButton = (RadioButton) mainRg.getChildAt(currentPage);
                     radioButton.setChecked(true);
                 }

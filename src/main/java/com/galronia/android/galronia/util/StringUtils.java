@@ -550,10 +550,10 @@ public class StringUtils {
             // Reached only when the interface or file step threw. The eth0 form has no colons:
             // bytes 1A 2B give "1A2B", while the wlan0 form gives "1A:2B".
             result = getMacAddress();
-            if (!"02:00:00:00:00:00".equals(result) && !TextUtils.isEmpty(result)) {
+            if (!marshmallowMacAddress.equals(result) && !TextUtils.isEmpty(result)) {
                 return result;
             } else {
-                return "02:00:00:00:00:00";
+                return marshmallowMacAddress;
             }
         } else {
             if (wifiInf != null && wifiInf.getMacAddress() != null) {
@@ -634,16 +634,16 @@ public class StringUtils {
 
     /**
      * Turns Wi-Fi on before reading the sysfs file, then sets it to enabled only if the state read
-     * first equalled 3. Callers therefore change the radio state as a side effect.
+     * first was WIFI_STATE_ENABLED. Callers therefore change the radio state as a side effect.
      */
     private static String getAddressMacByFile(WifiManager wifiMan) throws Exception {
         int wifiState = wifiMan.getWifiState();
         wifiMan.setWifiEnabled(true);
-        File fl = new File("/sys/class/net/wlan0/address");
+        File fl = new File(fileAddressMac);
         FileInputStream fin = new FileInputStream(fl);
         String ret = crunchifyGetStringFromStream(fin);
         fin.close();
-        boolean enabled = 3 == wifiState;
+        boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
         wifiMan.setWifiEnabled(enabled);
         return ret;
     }

@@ -63,10 +63,10 @@ public class MyNumberPicker extends LinearLayout implements View.OnClickListener
         LayoutInflater.from(context).inflate(R.layout.my_number_picker,this,true);
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.MyNumberPicker);
         // 属性顺序：最大值、最小值、级别、默认值
-        maxValue=ta.getInt(0,Integer.MAX_VALUE);
-        minValue=ta.getInt(1,1);
-        level=ta.getInt(2,1);
-        defaultValue=ta.getInt(3,1);
+        maxValue=ta.getInt(R.styleable.MyNumberPicker_picker_max,Integer.MAX_VALUE);
+        minValue=ta.getInt(R.styleable.MyNumberPicker_picker_min,1);
+        level=ta.getInt(R.styleable.MyNumberPicker_picker_step,1);
+        defaultValue=ta.getInt(R.styleable.MyNumberPicker_picker_value,1);
         ta.recycle();
         // The default is not clamped to [minValue, maxValue].
         value=defaultValue;
