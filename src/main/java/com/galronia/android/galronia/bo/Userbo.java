@@ -55,7 +55,7 @@ public class Userbo {
         param.put("latitude", latitude);
 
         //请求接口
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/reg.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USER_REG, param, resultCallBack);
     }
 
     /**
@@ -73,7 +73,7 @@ public class Userbo {
         // caller.
         param.put("macAdd", StringUtils.getMac(BaseApplication.getContext()));
         //请求登录接口
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/login.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USER_LOGIN, param, resultCallBack);
     }
 
     /**
@@ -91,7 +91,7 @@ public class Userbo {
         // The MAC is looked up here as in Login, so callers do not pass it.
         param.put("macAdd", StringUtils.getMac(BaseApplication.getContext()));
         //请求登录接口
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/union_login.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USER_UNION_LOGIN, param, resultCallBack);
     }
 
 
@@ -113,7 +113,7 @@ public class Userbo {
         param.put("serverPointer", serverPointer);
         param.put("accessToken", accessToken);
         param.put("nickname", nickname);
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/save.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USER_SAVE, param, resultCallBack);
     }
 
     /**
@@ -140,7 +140,7 @@ public class Userbo {
         if (!TextUtils.isEmpty(birthday)) {
             param.put("birthday", birthday);
         }
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/save.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USER_SAVE, param, resultCallBack);
     }
 
     /**
@@ -153,7 +153,7 @@ public class Userbo {
         HttpParams param = new HttpParams();
         // The request holds only the token read from UserCache at call time.
         param.put("accessToken", UserCache.getAccessToken());
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/info.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USER_INFO, param, resultCallBack);
     }
 
 
@@ -166,7 +166,7 @@ public class Userbo {
         //新建一个参数类的对象
         HttpParams param = new HttpParams();
         param.put("accessToken", UserCache.getAccessToken());
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/delivery/list.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.DELIVERY_LIST, param, resultCallBack);
     }
 
 
@@ -209,7 +209,7 @@ public class Userbo {
         if (!TextUtils.isEmpty(id)) {
             param.put("id", id);
         }
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/delivery/add.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.DELIVERY_ADD, param, resultCallBack);
     }
 
     /**
@@ -229,7 +229,7 @@ public class Userbo {
         param.put("defaultFlag", defaultFlag);
 
         //请求添加收货地址接口
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/delivery/add.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.DELIVERY_ADD, param, resultCallBack);
     }
 
 
@@ -243,7 +243,7 @@ public class Userbo {
         HttpParams param = new HttpParams();
         param.put("accessToken", UserCache.getAccessToken());
         param.put("id", id);
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/delivery/del.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.DELIVERY_DEL, param, resultCallBack);
     }
 
     /**
@@ -256,7 +256,7 @@ public class Userbo {
         HttpParams param = new HttpParams();
         param.put("accessToken", UserCache.getAccessToken());
         param.put("serialCode", serialCode);
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/ticket/add.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USERTICKETADD, param, resultCallBack);
     }
 
 
@@ -274,7 +274,7 @@ public class Userbo {
         }
         // state is sent under the key "pageNum".
         param.put("pageNum", state);
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/ticket/list.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USERTICKETLIST, param, resultCallBack);
     }
     public static void userChangePwd( String oldPwd,String newPwd,NewResultCallBack resultCallBack){
         //新建一个参数类的对象
@@ -284,7 +284,7 @@ public class Userbo {
         // below puts the new password under "password".
         param.put("password",oldPwd);
         param.put("newPassword",newPwd);
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/change_pwd.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USER_CHANGE_PWD,param,resultCallBack);
     }
     public static void userFindPwd( String mobile,String checkCode,String newPwd,NewResultCallBack resultCallBack){
         //新建一个参数类的对象
@@ -294,7 +294,7 @@ public class Userbo {
         param.put("mobile",mobile);
         param.put("checkCode",checkCode);
         param.put("password",newPwd);
-        GeekHttp.getHttp().post(1, "https://api.shop.example/user/find_pwd.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1, URL.USER_FIND_PWD,param,resultCallBack);
     }
     /**
      * 获取学校
@@ -303,7 +303,7 @@ public class Userbo {
         //新建一个参数类的对象
         HttpParams param = new HttpParams();
         // No parameters are sent at all, not even the access token.
-        GeekHttp.getHttp().post(1, "https://api.shop.example/location/school.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.LOCATION_SCHOOL, param, resultCallBack);
     }
 
     /**
@@ -326,7 +326,7 @@ public class Userbo {
             // schoolLongitude is sent under the key "schoolId", and only when it is non-empty.
             param.put("schoolId", schoolLongitude);
         }
-        GeekHttp.getHttp().post(1, "https://api.shop.example/location/current.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.LOCATION_CURRENT, param, resultCallBack);
     }
     /**
      服务点列表
@@ -352,7 +352,7 @@ public class Userbo {
             param.put("postArea", postArea);
         }
         param.put("pageNum",pageNum);
-        GeekHttp.getHttp().post(1,"https://api.shop.example/location/service_pointer.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.LOCATION_SERVICE_POINTER,param,resultCallBack);
     }
 
 
@@ -365,7 +365,7 @@ public class Userbo {
         HttpParams param = new HttpParams();
         // districtId is sent under the key "pageNum"; no field named districtId goes out.
         param.put("pageNum",districtId);
-        GeekHttp.getHttp().post(1, "https://api.shop.example/location/post_area.htm", param, resultCallBack);
+        GeekHttp.getHttp().post(1, URL.LOCATION_POST_AREA, param, resultCallBack);
     }
 
     /**
@@ -396,7 +396,7 @@ public class Userbo {
         if (!TextUtils.isEmpty(loginType)) {
             param.put("loginType", loginType);
         }
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/bind_mobile.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.BIND_MOBILE,param,resultCallBack);
     }
     /**
      * 用户解绑
@@ -407,7 +407,7 @@ public class Userbo {
         HttpParams param = new HttpParams();
         param.put("accessToken",UserCache.getAccessToken());
         param.put("type",type);
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/unbind.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.USER_UNBIND,param,resultCallBack);
     }
     /**
      * 账号绑定
@@ -420,7 +420,7 @@ public class Userbo {
         param.put("accessToken",UserCache.getAccessToken());
         param.put("type",type);
         param.put("unionId",unionId);
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/bind.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.USER_BIND,param,resultCallBack);
     }
     /**
      * 获取验证码接口
@@ -433,7 +433,7 @@ public class Userbo {
         // The number goes under "mobileNo" here, while the other requests in this class use
         // "mobile".
         param.put("mobileNo",mobile);
-        GeekHttp.getHttp().post(1,"https://api.shop.example/common/checkcode.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.CHECK_CODE,param,resultCallBack);
     }
     /**
      * 用户反馈记录
@@ -443,7 +443,7 @@ public class Userbo {
         HttpParams param = new HttpParams();
         param.put("accessToken",UserCache.getAccessToken());
         param.put("pageNum",pageNum);
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/feedback/list.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.FEEDBACK_LIST,param,resultCallBack);
     }
 
     /**
@@ -457,13 +457,13 @@ public class Userbo {
         param.put("accessToken",UserCache.getAccessToken());
         param.put("content",content);
         param.put("contact",contact);
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/feedback/save.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.FEEDBACK_SAVE,param,resultCallBack);
     }
 
     public static void servicePointInfo(NewResultCallBack resultCallBack) {
         HttpParams param = new HttpParams();
         param.put("accessToken",UserCache.getAccessToken());
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/service_point/info.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.SERVICE_POINT_INFO,param,resultCallBack);
     }
 
     public static void servicePointChange(String serverPointer,NewResultCallBack resultCallBack) {
@@ -471,20 +471,20 @@ public class Userbo {
         param.put("accessToken",UserCache.getAccessToken());
         param.put("serverPointer",serverPointer);
         // Both the token and the serverPointer passed in are sent as given, with no empty check.
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/service_point/change.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.SERVICE_POINT_CHANGE,param,resultCallBack);
     }
 
     public static void membershipPointer(int pageNum ,NewResultCallBack resultCallBack) {
         HttpParams param = new HttpParams();
         param.put("accessToken",UserCache.getAccessToken());
         param.put("pageNum",pageNum);
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/membership_pointer_record.htm",param,resultCallBack);
+        GeekHttp.getHttp().post(1,URL.MEMBERSHIP_POINTER_RECORD,param,resultCallBack);
     }
 
     public static void userRechargeRecord( int pageNum ,NewResultCallBack callBack){
         HttpParams param=new HttpParams();
         param.put("accessToken",UserCache.getAccessToken());
         param.put("pageNum",pageNum);
-        GeekHttp.getHttp().post(1,"https://api.shop.example/user/recharge_record.htm",param,callBack);
+        GeekHttp.getHttp().post(1,URL.USER_RECHARGE_RECORD,param,callBack);
     }
 }

@@ -17,6 +17,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.galronia.android.galronia.R;
+import com.galronia.android.galronia.bo.URL;
 import com.galronia.android.galronia.entity.ArticleDetailsBean;
 import com.galronia.android.galronia.entity.GoodsBean;
 
@@ -63,7 +64,7 @@ public class TransmitDialog extends GeekDialog {
 
                     // The link carries the goods id and adds &type=book only when the type is
                     // "book". For example, id 42 of type book gives ...detail.htm?id=42&type=book.
-                    UMWeb umWeb = new UMWeb("http://h5.shop.example/goods/detail.htm?id=" + goodsBean.getId() + ("book".equals(goodsBean.getType()) ? "&type=book" : ""));
+                    UMWeb umWeb = new UMWeb(URL.SHARE_URL + goodsBean.getId() + ("book".equals(goodsBean.getType()) ? "&type=book" : ""));
                     umWeb.setTitle("低呀");
                     umWeb.setThumb(image);
                     umWeb.setDescription(goodsBean.getTitle());

@@ -19,6 +19,7 @@ import com.eldetec.android.geek.view.FindViewById;
 import com.eldetec.android.geek.view.InjectedView;
 import com.galronia.android.galronia.R;
 import com.galronia.android.galronia.bo.NewResultCallBack;
+import com.galronia.android.galronia.bo.URL;
 import com.galronia.android.galronia.bo.Userbo;
 import com.galronia.android.galronia.cache.UserCache;
 import com.galronia.android.galronia.control.home.article.ArticleDetailsActivity;
@@ -72,7 +73,7 @@ public class ProductDetailsHeadView extends LinearLayout {
 
     private void initLoadUrl() {
         // The id is appended as-is. For example, id 42 loads detail.htm?id=42.
-        mWebView.loadUrl("https://api.shop.example/goods/web/detail.htm?id=" + mId);
+        mWebView.loadUrl(URL.ARTICLEDETAILSWEBURL + mId);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
