@@ -313,7 +313,7 @@ public class BuyDialog extends GeekDialog{
             public void onBind(final int pos, final ArticleType articleType, NestFullViewHolder holder) {
                 holder.setText(R.id.dialog_type_name_tv,articleType.getName());
                 final  List<String> list = articleType.getList();
-                TagFlowLayout flowLayout = (TagFlowLayout) holder.getView(R.id.dialog_flow_layout);
+                TagFlowLayout flowLayout = holder.getView(R.id.dialog_flow_layout);
                 TagAdapter<String> tagAdapter = new TagAdapter<String>(list) {
                     @Override
                     public View getView(FlowLayout parent, int position, String o) {

@@ -451,14 +451,12 @@ public class StringUtils {
      * 判断日期是否不晚于当前时间
      */
     public static boolean dateToStamp(String s) throws ParseException {
-        String res;
         // Parses in the default time zone, so the date means local midnight and today's date
         // returns true. Lenient parsing rolls an out-of-range month or day over instead of
         // rejecting it. Unparsable text throws ParseException.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = simpleDateFormat.parse(s);
         long ts = date.getTime();
-        res = String.valueOf(ts);
 
         //获取当前时间
 
@@ -581,7 +579,7 @@ public class StringUtils {
                             byte b = macBytes[i];
                             // Each byte becomes two upper-case hex digits and a colon; the
                             // trailing colon is removed below.
-                            res1.append(String.format("%02X:", new Object[]{Byte.valueOf(b)}));
+                            res1.append(String.format("%02X:", b));
                         }
 
                         if (res1.length() > 0) {

@@ -117,7 +117,7 @@ public class CommonMZBannerView extends MZBannerView<AnnouncementListBean> imple
                     if (gooodIdStr.length > 1) {
 //                                        多个物品
                         HotGoodsActivity.actionStart(
-                                (GeekActivity) mGeekActivity
+                                mGeekActivity
                                 , announBean.getTitle()
                                 ,isBannerEnableForOtherBanner?"goods":"other"
                                 , announBean.getId());
