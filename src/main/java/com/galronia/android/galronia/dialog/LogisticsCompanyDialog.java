@@ -79,9 +79,9 @@ public class LogisticsCompanyDialog extends GeekDialog {
        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
            // position indexes mList and companyStr alike; this holds only while mList holds
            // exactly the company entries in order.
-           String companyBean = mList.get(position);
+           String companyName = mList.get(position);
 
-           logisticsCallBack.getcompnay(companyStr[position],companyBean);
+           logisticsCallBack.getcompnay(companyStr[position],companyName);
            dismiss();
        }
    };

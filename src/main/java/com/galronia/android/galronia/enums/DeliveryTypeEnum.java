@@ -16,8 +16,8 @@ public enum DeliveryTypeEnum implements Serializable {
      */
     String type;
 
-    DeliveryTypeEnum(String express) {
-        this.type = express;
+    DeliveryTypeEnum(String type) {
+        this.type = type;
     }
 
     public String getType() {

@@ -50,12 +50,12 @@ public class CommodityDetailPopup extends GeekDialog {
    * Maps each category name to its tag layout. commit() reads the chosen tag back through this
    * map.
    */
-  private Map<String, TagFlowLayout> map;
+  private Map<String, TagFlowLayout> tagLayoutMap;
   /**
    * Maps each category name to the value checked by a click. A SKU lookup starts only once every
    * category has an entry.
    */
-  private Map<String, String> tempMap = new HashMap<>();
+  private Map<String, String> checkedValueMap = new HashMap<>();
   private MyNumberPicker numberPicker;
   private View commitTv, closeIv;
   private CommodityDetailPopupCallBack detailPopupCallBack;
@@ -76,7 +76,7 @@ public class CommodityDetailPopup extends GeekDialog {
   }
 
   private void initView() {
-    map = new HashMap<>();
+    tagLayoutMap = new HashMap<>();
     skuCategoryListLayout = (LinearLayout) findViewById(R.id.layout_skuCategoryList);
     commitTv = findViewById(R.id.tv_commit);
     numberPicker = (MyNumberPicker) findViewById(R.id.numberPick);
@@ -184,9 +184,9 @@ public class CommodityDetailPopup extends GeekDialog {
             if (checkState == TagViewState.check_true) {
               // Keyed by category name, so each category keeps one value and two categories with
               // the same name would share a slot.
-              tempMap.put(skuCategory.getName(), tag.getString());
+              checkedValueMap.put(skuCategory.getName(), tag.getString());
             } else {
-              tempMap.remove(skuCategory.getName());
+              checkedValueMap.remove(skuCategory.getName());
             }
             getSky();
             return true;
@@ -197,7 +197,7 @@ public class CommodityDetailPopup extends GeekDialog {
 
 
       // commit() looks this layout up by category name.
-      map.put(skuCategory.getName(), tagFlowLayout);
+      tagLayoutMap.put(skuCategory.getName(), tagFlowLayout);
       skuCategoryListLayout.addView(view);
     }
   }
@@ -206,12 +206,12 @@ public class CommodityDetailPopup extends GeekDialog {
    * 请求商品信息详情规格
    */
   private void getSky() {
-    // tempMap is filled only by clicks, so preselected tags do not count until clicked. The list
+    // checkedValueMap is filled only by clicks, so preselected tags do not count until clicked. The list
     // is built in category order so the joined string lines up with skuValue.
-    if (skuInfo != null && tempMap != null && tempMap.size() == skuInfo.getSkuCategoryList().size()) {
+    if (skuInfo != null && checkedValueMap != null && checkedValueMap.size() == skuInfo.getSkuCategoryList().size()) {
       final List<String> skuTmepList = new ArrayList<>();
       for (SkuCategory category : skuInfo.getSkuCategoryList()) {
-        skuTmepList.add(tempMap.get(category.getName()));
+        skuTmepList.add(checkedValueMap.get(category.getName()));
       }
       Articlebo.goodsSkuList(goodsId, new NewResultCallBack() {
         @Override
@@ -245,10 +245,10 @@ public class CommodityDetailPopup extends GeekDialog {
                 numberPicker.setMaxValue(mSkyEntity.getInventory());
                 // Examples: picked 5 with stock 3 gives 3; picked 0 with stock 3 gives 1; any pick
                 // with stock 0 gives 0.
-                int nv = numberPicker.getValue();
-                int sv = mSkyEntity.getInventory();
+                int picked = numberPicker.getValue();
+                int stock = mSkyEntity.getInventory();
                 // clamp the picked number to the inventory, at least 1 while in stock
-                numberPicker.setValue(nv > sv ? sv : (sv > 0 ? (nv == 0 ? 1 : nv) : 0));
+                numberPicker.setValue(picked > stock ? stock : (stock > 0 ? (picked == 0 ? 1 : picked) : 0));
               }
             }
           } else {
@@ -286,7 +286,7 @@ public class CommodityDetailPopup extends GeekDialog {
       if (skuCategoryList != null) {
         for (int i = 0; i < skuCategoryList.size(); i++) {
           SkuCategory skuCategory = skuCategoryList.get(i);
-          TagFlowLayout tagFlowLayout = map.get(skuCategory.getName());
+          TagFlowLayout tagFlowLayout = tagLayoutMap.get(skuCategory.getName());
           View view = tagFlowLayout.getSingeChooseView();
           // Stops at the first category with no choice and names that category in a toast.
           if (view == null) {
@@ -393,9 +393,9 @@ public class CommodityDetailPopup extends GeekDialog {
   public void show() {
     super.show();
     skuCategoryListLayout.removeAllViews();
-    map.clear();
+    tagLayoutMap.clear();
     numberPicker.setValue(1);
-    tempMap.clear();
+    checkedValueMap.clear();
     mSkyEntity = null;
     setView();
   }

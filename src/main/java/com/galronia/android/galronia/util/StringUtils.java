@@ -572,21 +572,21 @@ public class StringUtils {
                     if (macBytes == null) {
                         return "";
                     } else {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macBuilder = new StringBuilder();
                         int length = macBytes.length;
 
                         for (int i = 0; i < length; ++i) {
                             byte b = macBytes[i];
                             // Each byte becomes two upper-case hex digits and a colon; the
                             // trailing colon is removed below.
-                            res1.append(String.format("%02X:", b));
+                            macBuilder.append(String.format("%02X:", b));
                         }
 
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (macBuilder.length() > 0) {
+                            macBuilder.deleteCharAt(macBuilder.length() - 1);
                         }
 
-                        return res1.toString();
+                        return macBuilder.toString();
                     }
                 }
             }

@@ -25,7 +25,7 @@ import com.galronia.android.galronia.entity.Brand;
  */
 public class SortLayout extends LinearLayout implements View.OnClickListener , BrandPopup.Callback{
 
-    private SortLayoutListener l;
+    private SortLayoutListener sortLayoutListener;
 
     /** 组件 */
     @FindViewById(id = R.id.sort_layout)
@@ -127,8 +127,8 @@ public class SortLayout extends LinearLayout implements View.OnClickListener , B
                 // Picking time clears the price order, so at most one of the two is sent as
                 // non-empty.
                 priceOrder=NORMAL;
-                if(l!=null){
-                    l.sort(timeOrder, priceOrder, brand);
+                if(sortLayoutListener!=null){
+                    sortLayoutListener.sort(timeOrder, priceOrder, brand);
                 }
                 break;
             case R.id.brand_layout:
@@ -168,15 +168,15 @@ public class SortLayout extends LinearLayout implements View.OnClickListener , B
                 mTimeImg.setImageResource(R.mipmap.ic_rank_default);
                 // Picking price clears the time order, mirroring the time branch.
                 timeOrder=NORMAL;
-                if(l!=null){
-                    l.sort(timeOrder, priceOrder, brand);
+                if(sortLayoutListener!=null){
+                    sortLayoutListener.sort(timeOrder, priceOrder, brand);
                 }
                 break;
         }
     }
 
-    public SortLayout setSortLayoutListener (SortLayoutListener l){
-        this.l=l;
+    public SortLayout setSortLayoutListener (SortLayoutListener sortLayoutListener){
+        this.sortLayoutListener=sortLayoutListener;
         return this;
     }
 
@@ -195,8 +195,8 @@ public class SortLayout extends LinearLayout implements View.OnClickListener , B
         if(selectBean!=null){
             // The brand is sent as its id in string form.
             brand= String.valueOf(selectBean.getId());
-            if(l!=null){
-                l.sort(timeOrder, priceOrder, brand);
+            if(sortLayoutListener!=null){
+                sortLayoutListener.sort(timeOrder, priceOrder, brand);
             }
         }
     }
