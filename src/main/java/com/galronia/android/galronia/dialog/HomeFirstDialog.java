@@ -106,13 +106,13 @@ public class HomeFirstDialog extends GeekDialog {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent i;
+            Intent intent;
             switch (v.getId()) {
                 case R.id.dialog_close_img:
                     dismiss();
                     break;
                 case R.id.home_first_img:
-                    i = new Intent();
+                    intent = new Intent();
                     // With no tip, or a type other than the three below, the tap neither navigates
                     // nor dismisses.
                     if (announBean != null) {
@@ -127,28 +127,28 @@ public class HomeFirstDialog extends GeekDialog {
                                 if (gooodIdStr.length > 1) {
                                     HotGoodsActivity.actionStart(activity, announBean.getTitle(),"alert",announBean.getId());
                                 } else {
-                                    i.setClass(activity, ArticleDetailsActivity.class);
-                                    i.putExtra("articleId", gooodIdStr[0]);
-                                    activity.startActivity(i);
+                                    intent.setClass(activity, ArticleDetailsActivity.class);
+                                    intent.putExtra("articleId", gooodIdStr[0]);
+                                    activity.startActivity(intent);
                                 }
                                 dismiss();
                                 break;
                             case "web":
-                                i.setClass(activity, WebActivity.class);
-                                i.putExtra("type", "web");
+                                intent.setClass(activity, WebActivity.class);
+                                intent.putExtra("type", "web");
                                 // String concatenation turns a null URL into the text "null".
-                                i.putExtra("jumpUrl", "" + announBean.getJumpUrl());
-                                i.putExtra("title", announBean.getTitle());
-                                activity.startActivity(i);
+                                intent.putExtra("jumpUrl", "" + announBean.getJumpUrl());
+                                intent.putExtra("title", announBean.getTitle());
+                                activity.startActivity(intent);
                                 dismiss();
                                 break;
                             case "content":
-                                i.setClass(activity, WebActivity.class);
-                                i.putExtra("type", "content");
-                                i.putExtra("tipType","tip");
-                                i.putExtra("contentId", "" + announBean.getId());
-                                i.putExtra("title", announBean.getTitle());
-                                activity.startActivity(i);
+                                intent.setClass(activity, WebActivity.class);
+                                intent.putExtra("type", "content");
+                                intent.putExtra("tipType","tip");
+                                intent.putExtra("contentId", "" + announBean.getId());
+                                intent.putExtra("title", announBean.getTitle());
+                                activity.startActivity(intent);
                                 dismiss();
                                 break;
                         }

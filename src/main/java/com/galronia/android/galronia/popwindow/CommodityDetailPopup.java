@@ -281,7 +281,7 @@ public class CommodityDetailPopup extends GeekDialog {
    */
   private void commit() {
     if (skuInfo != null) {
-      StringBuilder s = new StringBuilder();
+      StringBuilder skuValue = new StringBuilder();
       List<SkuCategory> skuCategoryList = skuInfo.getSkuCategoryList();
       if (skuCategoryList != null) {
         for (int i = 0; i < skuCategoryList.size(); i++) {
@@ -297,9 +297,9 @@ public class CommodityDetailPopup extends GeekDialog {
           String text = textView.getText().toString();
           if (text != null) {
             if (i == skuCategoryList.size() - 1) {
-              s.append(text);
+              skuValue.append(text);
             } else {
-              s.append(text + ",");
+              skuValue.append(text + ",");
             }
           }
         }
@@ -309,7 +309,7 @@ public class CommodityDetailPopup extends GeekDialog {
       List<SkyEntity> goodsSkuList = skuInfo.getGoodsSkuList();
       if (goodsSkuList != null && !goodsSkuList.isEmpty()) {
         for (SkyEntity bean : goodsSkuList) {
-          if (s.toString().equals(bean.getSkuValue())) {
+          if (skuValue.toString().equals(bean.getSkuValue())) {
             id = bean.getId();
             break;
           }
@@ -331,7 +331,7 @@ public class CommodityDetailPopup extends GeekDialog {
       if (detailPopupCallBack != null) {
         // The price is parsed from the discount price string, so a non-numeric string throws
         // NumberFormatException here.
-        detailPopupCallBack.selected(true, goodsId, cartId, numberPicker.getValue(), id, s.toString(), Double.parseDouble(mSkyEntity.getDiscountPrice()));
+        detailPopupCallBack.selected(true, goodsId, cartId, numberPicker.getValue(), id, skuValue.toString(), Double.parseDouble(mSkyEntity.getDiscountPrice()));
       }
       dismiss();
     }
