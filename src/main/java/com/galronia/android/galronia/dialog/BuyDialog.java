@@ -174,7 +174,7 @@ public class BuyDialog extends GeekDialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.popup_buy_article_message, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(R.layout.popup_buy_article_message, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setAnimations(R.style.DialogAnimBottom);
         setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(false);
@@ -313,7 +313,7 @@ public class BuyDialog extends GeekDialog{
             public void onBind(final int pos, final ArticleType articleType, NestFullViewHolder holder) {
                 holder.setText(R.id.dialog_type_name_tv,articleType.getName());
                 final  List<String> list = articleType.getList();
-                TagFlowLayout flowLayout = (TagFlowLayout) holder.getView(R.id.dialog_flow_layout);
+                TagFlowLayout flowLayout = holder.getView(R.id.dialog_flow_layout);
                 TagAdapter<String> tagAdapter = new TagAdapter<String>(list) {
                     @Override
                     public View getView(FlowLayout parent, int position, String o) {

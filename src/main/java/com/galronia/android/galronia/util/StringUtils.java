@@ -451,14 +451,12 @@ public class StringUtils {
      * 判断日期是否不晚于当前时间
      */
     public static boolean dateToStamp(String s) throws ParseException {
-        String res;
         // Parses in the default time zone, so the date means local midnight and today's date
         // returns true. Lenient parsing rolls an out-of-range month or day over instead of
         // rejecting it. Unparsable text throws ParseException.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = simpleDateFormat.parse(s);
         long ts = date.getTime();
-        res = String.valueOf(ts);
 
         //获取当前时间
 
@@ -550,10 +548,10 @@ public class StringUtils {
             // Reached only when the interface or file step threw. The eth0 form has no colons:
             // bytes 1A 2B give "1A2B", while the wlan0 form gives "1A:2B".
             result = getMacAddress();
-            if (!"02:00:00:00:00:00".equals(result) && !TextUtils.isEmpty(result)) {
+            if (!marshmallowMacAddress.equals(result) && !TextUtils.isEmpty(result)) {
                 return result;
             } else {
-                return "02:00:00:00:00:00";
+                return marshmallowMacAddress;
             }
         } else {
             if (wifiInf != null && wifiInf.getMacAddress() != null) {
@@ -574,21 +572,21 @@ public class StringUtils {
                     if (macBytes == null) {
                         return "";
                     } else {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macBuilder = new StringBuilder();
                         int length = macBytes.length;
 
                         for (int i = 0; i < length; ++i) {
                             byte b = macBytes[i];
                             // Each byte becomes two upper-case hex digits and a colon; the
                             // trailing colon is removed below.
-                            res1.append(String.format("%02X:", new Object[]{Byte.valueOf(b)}));
+                            macBuilder.append(String.format("%02X:", b));
                         }
 
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (macBuilder.length() > 0) {
+                            macBuilder.deleteCharAt(macBuilder.length() - 1);
                         }
 
-                        return res1.toString();
+                        return macBuilder.toString();
                     }
                 }
             }
@@ -634,16 +632,16 @@ public class StringUtils {
 
     /**
      * Turns Wi-Fi on before reading the sysfs file, then sets it to enabled only if the state read
-     * first equalled 3. Callers therefore change the radio state as a side effect.
+     * first was WIFI_STATE_ENABLED. Callers therefore change the radio state as a side effect.
      */
     private static String getAddressMacByFile(WifiManager wifiMan) throws Exception {
         int wifiState = wifiMan.getWifiState();
         wifiMan.setWifiEnabled(true);
-        File fl = new File("/sys/class/net/wlan0/address");
+        File fl = new File(fileAddressMac);
         FileInputStream fin = new FileInputStream(fl);
         String ret = crunchifyGetStringFromStream(fin);
         fin.close();
-        boolean enabled = 3 == wifiState;
+        boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
         wifiMan.setWifiEnabled(enabled);
         return ret;
     }
