@@ -9,6 +9,7 @@ import com.eldetec.android.geek.utils.PrintUtil;
 import com.galronia.android.galronia.cache.UserCache;
 import com.galronia.android.galronia.control.BaseActivity;
 import com.galronia.android.galronia.control.user.login.LoginActivity;
+import com.galronia.android.galronia.entity.Key;
 
 /**
  * Base callback that intercepts the login-invalid return code before subclasses see the result.
@@ -25,7 +26,7 @@ public abstract class NewResultCallBack extends ResultCallBack {
             BaseActivity mActivity = (BaseActivity) ActivityManager.getActivity().get();
             Intent intent = new Intent(mActivity, LoginActivity.class);
             // The "USER_LOGOUT" type is passed to LoginActivity with the intent.
-            intent.putExtra("type", "USER_LOGOUT");
+            intent.putExtra("type", Key.USER_LOGOUT);
             mActivity.startActivity(intent);
             PrintUtil.toastMakeText("请登录");
         }else{

@@ -16,9 +16,9 @@ public class Key {
     public static final String USER_FORGET_PAS = "USER_FORGET_PAS";
     public static final String USER_LOGOUT = "USER_LOGOUT";
     /**
-     * IMG_SELECT is 99 in decimal. Any new code must differ from it and from the other codes.
+     * Any new code must differ from IMG_SELECT and from the other codes.
      */
-    public static final int IMG_SELECT = 0x63;
+    public static final int IMG_SELECT = 99;
     public static final int AVATAR = 2;
     /**
      * 客服电话

@@ -28,6 +28,7 @@ import com.galronia.android.galronia.dialog.JudgeDialog;
 import com.galronia.android.galronia.entity.Book;
 import com.galronia.android.galronia.entity.Category;
 import com.galronia.android.galronia.entity.SendBookInfo;
+import com.galronia.android.galronia.entity.Key;
 
 import java.util.List;
 
@@ -114,7 +115,7 @@ public class AddBookActivity extends BaseActivity {
                 // slots are 5 - (count - 1). For example, 2 images plus the button is 3 children,
                 // so 5 - 3 + 1 = 3 more.
                 intent.putExtra("SELECT_PHOTO_NUM", 5 - mAddGridlayout.getChildCount() + 1);//减去加号，加1
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, Key.IMG_SELECT);
             }
         });
         if (book != null) {
@@ -313,7 +314,7 @@ public class AddBookActivity extends BaseActivity {
                     }
                     break;
                 // 99 is the photo picker request started by the add button.
-                case 99:
+                case Key.IMG_SELECT:
                     @SuppressWarnings("unchecked")
                     List<Photo> photos = (List<Photo>) data.getSerializableExtra("PHOTOS");
                     if (photos != null) {

@@ -25,6 +25,7 @@ import com.galronia.android.galronia.dialog.ChangeNameDialog;
 import com.galronia.android.galronia.dialog.ChangeSexDialog;
 import com.galronia.android.galronia.dialog.ChangeSignDialog;
 import com.galronia.android.galronia.dialog.DateDialog;
+import com.galronia.android.galronia.entity.Key;
 import com.galronia.android.galronia.entity.User;
 
 public class UserInfoActivity extends BaseActivity {
@@ -208,8 +209,8 @@ public class UserInfoActivity extends BaseActivity {
 				intentPhoto.putExtra("RATIO_X", 50);
 				intentPhoto.putExtra("RATIO_Y", 50);
 				intentPhoto.putExtra("CROP_PHTOT", false);
-				// Request code 2 is the case handled in onActivityResult.
-				startActivityForResult(intentPhoto, 2);
+				// Key.AVATAR is the case handled in onActivityResult.
+				startActivityForResult(intentPhoto, Key.AVATAR);
 				changeHeadDialog.dismiss();
 				break;
 
@@ -263,7 +264,7 @@ public class UserInfoActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 选择头像图片返回
-			case 2:
+			case Key.AVATAR:
 				Photo photo = (Photo) data
 						.getSerializableExtra("PHOTO");
 				Log.d("fileUrl--result", photo.getPhotoPath());

@@ -28,6 +28,7 @@ import com.galronia.android.galronia.control.BaseApplication;
 import com.galronia.android.galronia.control.user.set.BindPhoneActivity;
 import com.galronia.android.galronia.dialog.WaitDialog;
 import com.galronia.android.galronia.entity.User;
+import com.galronia.android.galronia.entity.Key;
 import com.galronia.android.galronia.util.Validate;
 
 import java.util.Map;
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case R.id.login_regester_tv:
                     intent.setClass(mActivity,RegisterActivity.class);
-                    intent.putExtra("INTENT_TYPE","USER_REGISTER");
+                    intent.putExtra(Key.INTENT_TYPE, Key.USER_REGISTER);
                     startActivity(intent);
                     break;
                 case R.id.login_forget_tv:
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                 if(result.isSuccess()){
                     User user = result.getObj(User.class);
                     UserCache.putUser(user);
-                    if ("USER_LOGOUT".equals(type)) {
+                    if (Key.USER_LOGOUT.equals(type)) {
                         startMain();
                     }else{
                         Intent intent = new Intent();
@@ -241,7 +242,7 @@ public class LoginActivity extends BaseActivity {
                                             user.getAccessToken(), "", "");
                                 } else {
                                     UserCache.putUser(user);
-                                    if ("USER_LOGOUT".equals(type)) {
+                                    if (Key.USER_LOGOUT.equals(type)) {
                                         startMain();
                                     } else {
                                         Intent intent = new Intent();
@@ -265,7 +266,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && "USER_LOGOUT".equals(type)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && Key.USER_LOGOUT.equals(type)) {
             startMain();
         }
         return super.onKeyDown(keyCode, event);

@@ -16,6 +16,7 @@ import com.galronia.android.galronia.cache.UserCache;
 import com.galronia.android.galronia.control.BaseActivity;
 import com.galronia.android.galronia.control.user.login.LoginActivity;
 import com.galronia.android.galronia.util.Validate;
+import com.galronia.android.galronia.entity.Key;
 
 /**
  * 修改密码
@@ -81,7 +82,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     intent = new Intent();
                     intent.setClass(mActivity, LoginActivity.class);
                     // The "USER_LOGOUT" type extra tells LoginActivity how it was reached.
-                    intent.putExtra("type", "USER_LOGOUT");
+                    intent.putExtra("type", Key.USER_LOGOUT);
                     startActivity(intent);
                 } else {
                     result.printErrorMsg();

@@ -34,6 +34,7 @@ import com.galronia.android.galronia.dialog.LogisticsCompanyDialog;
 import com.galronia.android.galronia.entity.ArticleListBean;
 import com.galronia.android.galronia.entity.CategoryGoodsListBean;
 import com.galronia.android.galronia.entity.OrderDetail;
+import com.galronia.android.galronia.entity.Key;
 import com.galronia.android.galronia.view.shopcart.MyNumberPicker;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class AfterSaleApplyActivity extends BaseActivity {
                 // This requests the free slots under the limit of 3: with 1 photo the grid has 2
                 // children, so 3 - 2 + 1 = 2 more may be picked.
                 intent.putExtra("SELECT_PHOTO_NUM", 3 - mGridLayout.getChildCount() + 1);
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, Key.IMG_SELECT);
             }
         });
     }
@@ -381,7 +382,7 @@ public class AfterSaleApplyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 99) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Key.IMG_SELECT) {
             // The picker can return several photos under "PHOTOS" or a single one under "PHOTO",
             // so both are handled.
             List<Photo> list = (List<Photo>) data.getSerializableExtra("PHOTOS");

@@ -36,6 +36,7 @@ import com.galronia.android.galronia.control.BaseActivity;
 import com.galronia.android.galronia.entity.ArticleListBean;
 import com.galronia.android.galronia.entity.CategoryGoodsListBean;
 import com.galronia.android.galronia.entity.OrderDetail;
+import com.galronia.android.galronia.entity.Key;
 import com.galronia.android.galronia.util.StringUtils;
 import com.galronia.android.galronia.view.StarBar;
 
@@ -401,7 +402,7 @@ public class EvaluateActivity extends BaseActivity{
             photoIntent.putExtra("SELECT_PHOTO_NUM",3 - mGridLayout.getChildCount() + 1);
             // The request code is the row position + 99, e.g. row 2 gives 101. onActivityResult
             // only accepts the code of the row clicked last.
-            startActivityForResult(photoIntent, pos+99);
+            startActivityForResult(photoIntent, pos + Key.IMG_SELECT);
         }
     };
 
@@ -409,7 +410,7 @@ public class EvaluateActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick, or a result carrying any other row's request code, is ignored.
-        if (RESULT_OK != resultCode || (requestCode != listviewInt + 99)) {
+        if (RESULT_OK != resultCode || (requestCode != listviewInt + Key.IMG_SELECT)) {
             return;
         }
 
