@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
         homeFirstDialog = new HomeFirstDialog(mActivity);
         // create() is called ahead of time only on API 21 and above; show() later runs on any
         // version.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             homeFirstDialog.create();
     }
 
