@@ -104,6 +104,15 @@ public class ShoppingCartTest {
         return view;
     }
 
+    /** Starts the main screen and opens its cart tab; returns the tab bar. */
+    private static RadioGroup openCartTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = main.getWindow().getDecorView();
+        RadioGroup tabs = main.findViewById(R.id.main_rg);
+        ((RadioButton) tabs.getChildAt(2)).performClick();
+        return tabs;
+    }
+
     private static List<String> titles() {
         List<String> out = new ArrayList<>();
         for (View v : all(R.id.tv_name_normal)) {
@@ -152,10 +161,7 @@ public class ShoppingCartTest {
         waitFor(() -> "成功添加至购物车".equals(ShadowToast.getTextOfLatestToast()));
         call(cb -> Articlebo.cart_add(5, 1, "原味", "goods", cb));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        root = main.getWindow().getDecorView();
-        RadioGroup tabs = main.findViewById(R.id.main_rg);
-        ((RadioButton) tabs.getChildAt(2)).performClick();
+        openCartTab();
         waitFor(() -> titles().size() == 2);
         assertEquals("黑", ((TextView) item("中性笔 0.5mm", R.id.tv_sku_normal)).getText().toString());
         assertEquals("", text(R.id.shopcart_tv_TotalPrice));
@@ -222,10 +228,7 @@ public class ShoppingCartTest {
         TestSupport.newUser("abc12345");
         call(cb -> Articlebo.cart_add(5, 1, "原味", "goods", cb));
         call(cb -> Articlebo.cart_add(6, 1, "单瓶", "goods", cb));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        root = main.getWindow().getDecorView();
-        RadioGroup tabs = main.findViewById(R.id.main_rg);
-        ((RadioButton) tabs.getChildAt(2)).performClick();
+        RadioGroup tabs = openCartTab();
         waitFor(() -> titles().size() == 2);
         press(root.findViewById(R.id.edit));
         item("薯片", R.id.numberPick_checked).findViewById(R.id.id_number_picker_add).performClick();
